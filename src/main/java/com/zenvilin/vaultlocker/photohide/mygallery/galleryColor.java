@@ -1,0 +1,6 @@
+package com.zenvilin.vaultlocker.photohide.mygallery;
+
+public enum galleryColor {
+    BLACK,
+    WHITE
+}
