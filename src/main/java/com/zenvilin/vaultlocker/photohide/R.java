@@ -545,6 +545,7 @@ public final class R {
         public static final int gallery_light_thin = 2131230928;
         public static final int gnt_outline_shape = 2131230929;
         public static final int gnt_rounded_corners_shape = 2131230930;
+        public static final int hidebutton = 2131231155;
         public static final int ic_ad = 2131230934;
         public static final int ic_arrow_back_black = 2131230935;
         public static final int ic_arrow_back_white = 2131230937;
@@ -568,6 +569,7 @@ public final class R {
         public static final int ic_launcher_background = 2131230979;
         public static final int ic_launcher_foreground = 2131230980;
         public static final int ic_lock = 2131230981;
+        public static final int ic_lock_white = 2131231156;
         public static final int ic_not_switch_light = 2131230990;
         public static final int ic_outline_camera_alt_24 = 2131230992;
         public static final int ic_outline_insert_drive_file_24 = 2131230993;
@@ -597,6 +599,7 @@ public final class R {
         public static final int ic_stat_onesignal_default = 2131231020;
         public static final int ic_video = 2131231022;
         public static final int ic_video_2 = 2131231023;
+        public static final int image_background_loading = 2131231157;
         public static final int img_clouds = 2131231024;
         public static final int img_moon = 2131231025;
         public static final int img_sun = 2131231026;
@@ -613,7 +616,9 @@ public final class R {
         public static final int nav_photo = 2131231111;
         public static final int nav_rateus = 2131231112;
         public static final int nav_videos = 2131231113;
+        public static final int noimage = 2131231158;
         public static final int nointruderfound = 2131231115;
+        public static final int non_selection_multi = 2131231159;
         public static final int nopreview = 2131231116;
         public static final int pattern = 2131231132;
         public static final int pdf = 2131231133;
@@ -622,10 +627,12 @@ public final class R {
         public static final int play_indicator = 2131231136;
         public static final int ppt = 2131231137;
         public static final int ratebuttonborder = 2131231138;
+        public static final int select_circle = 2131231160;
         public static final int setting = 2131231139;
         public static final int slide7 = 2131231142;
         public static final int spy = 2131231143;
         public static final int square_bg = 2131231144;
+        public static final int tick_white = 2131231161;
         public static final int toolbar_dropshadow = 2131231146;
         public static final int unlocked = 2131231149;
         public static final int viewsideline = 2131231151;
@@ -699,6 +706,7 @@ public final class R {
         public static final int enable_intruder_layout = 2131362064;
         public static final int exo_fullscreen_button = 2131362082;
         public static final int exo_fullscreen_icon = 2131362083;
+        public static final int fab = 2131362658;
         public static final int fingerprint_image = 2131362111;
         public static final int forgot_pin = 2131362129;
         public static final int fr_lang = 2131362130;
@@ -712,6 +720,7 @@ public final class R {
         public static final int image_card_overlay = 2131362172;
         public static final int image_recycler = 2131362173;
         public static final int imagesHorizontalList = 2131362175;
+        public static final int importPhotos = 2131362659;
         public static final int indicator_dots = 2131362181;
         public static final int intruder_recycler = 2131362183;
         public static final int item_img = 2131362188;
@@ -775,6 +784,7 @@ public final class R {
         public static final int rateus = 2131362434;
         public static final int rating_bar = 2131362435;
         public static final int row_two = 2131362452;
+        public static final int save = 2131362660;
         public static final int secondary = 2131362474;
         public static final int security_changer = 2131362475;
         public static final int security_ques_settings = 2131362476;
@@ -944,7 +954,10 @@ public final class R {
         public static final int copy_key = 2131951721;
         public static final int corrupt_path = 2131951723;
         public static final int data_moved = 2131951732;
+        public static final int data_moved_confirm = 2131952094;
         public static final int decodingLabel = 2131951733;
+        public static final int delLeftFromPhone = 2131952095;
+        public static final int delLeftFromPhoneNext = 2131952096;
         public static final int del_permanent = 2131951735;
         public static final int delete = 2131951736;
         public static final int document = 2131951738;
@@ -1019,6 +1032,7 @@ public final class R {
         public static final int permanently = 2131952012;
         public static final int permission_content = 2131952013;
         public static final int permission_needed = 2131952014;
+        public static final int photos_moved = 2131952097;
         public static final int pin = 2131952019;
         public static final int privacy_policy = 2131952021;
         public static final int privacy_policy_url = 2131952022;
@@ -1074,6 +1088,7 @@ public final class R {
         public static final int video = 2131952090;
         public static final int warning = 2131952091;
         public static final int we_value_privacy = 2131952093;
+        public static final int yourphotos = 2131952098;
 
         private string() {
         }

@@ -1,0 +1,5 @@
+package com.google.android.exoplayer2.source;
+
+/* Stand-in for ExoPlayer 2.x (com.google.android.exoplayer2, not served here). Type only. */
+public interface MediaSource {
+}

@@ -1,0 +1,8 @@
+package com.google.android.exoplayer2.trackselection;
+
+/* Stand-in for ExoPlayer 2.x (com.google.android.exoplayer2, not served here).
+ * Type only: the factory is handed to DefaultTrackSelector. */
+public interface TrackSelection {
+    interface Factory {
+    }
+}
