@@ -43,6 +43,7 @@ public class ShareIntentActivity extends Activity {
     ArrayList<Uri> audioUris = null;
     ArrayList<Uri> documentUris = null;
     boolean isError = false;
+    int index = 0; // keeps names unique when several files are written in the same millisecond
 
 
     @Override
@@ -227,7 +228,7 @@ public class ShareIntentActivity extends Activity {
         byte[] encryptedData = null;
         try {
             encryptedData = EncodeUtils.base64Encode(temp);
-            FileIOUtils.writeFileFromBytesByStream(App.IMG_PATH + "/" + "" + System.currentTimeMillis() + ".bin", encryptedData);
+            FileIOUtils.writeFileFromBytesByStream(App.IMG_PATH + "/" + "" + System.currentTimeMillis() + "_" + index++ + ".bin", encryptedData);
 
         } catch (Exception e) {
             showDialogError();
@@ -241,7 +242,7 @@ public class ShareIntentActivity extends Activity {
         byte[] encryptedData = null;
         try {
             encryptedData = EncodeUtils.base64Encode(FileIOUtils.readFile2BytesByMap(file));
-            FileIOUtils.writeFileFromBytesByStream(App.DOCUMENT_PATH + "/" + "" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(path), encryptedData);
+            FileIOUtils.writeFileFromBytesByStream(App.DOCUMENT_PATH + "/" + "" + System.currentTimeMillis() + "_" + index++ + "." + FileUtils.getFileExtension(path), encryptedData);
         } catch (Exception e) {
             showDialogError();
         }
@@ -256,7 +257,7 @@ public class ShareIntentActivity extends Activity {
         byte[] encryptedData = null;
         try {
             encryptedData = EncodeUtils.base64Encode(temp);
-            FileIOUtils.writeFileFromBytesByStream(App.AUDIO_PATH + "/" + "" + System.currentTimeMillis() + ".bin", encryptedData);
+            FileIOUtils.writeFileFromBytesByStream(App.AUDIO_PATH + "/" + "" + System.currentTimeMillis() + "_" + index++ + ".bin", encryptedData);
         } catch (Exception e) {
             e.printStackTrace();
             showDialogError();
