@@ -232,6 +232,10 @@ public class AppLockerActivity extends BaseActivity {
         mPinLockView.attachIndicatorDots(mIndicatorDots);
         if (!tinyDB.getBoolean("UPATTERN") || !tinyDB.getBoolean("UPIN"))
             changer.setVisibility(View.GONE);
+        if (!tinyDB.getBoolean("UPIN") && tinyDB.getBoolean("UPATTERN")) {
+            pinLayout.setVisibility(View.GONE);
+            patternLayout.setVisibility(View.VISIBLE);
+        }
         if (tinyDB.getBoolean("FPRINT")) {
             fingerprintImage.setVisibility(View.VISIBLE);
         }
