@@ -158,6 +158,10 @@ public class SettingsActivity extends BaseActivity {
         use_stealth.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                if (isChecked) {
+                    tinyDB.putBoolean("STEALTH", true);
+                    stealth_settings.setVisibility(View.VISIBLE);
+                }
                 if (!isChecked) {
                     tinyDB.putBoolean("STEALTH", false);
                     stealth_settings.setVisibility(View.GONE);
