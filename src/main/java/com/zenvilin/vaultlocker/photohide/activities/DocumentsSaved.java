@@ -168,7 +168,7 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
                                                 imagesArrayListPaths.add(file);
                                                 notifyChanges(i);
                                                 byte[] encoded = EncodeUtils.base64Encode(bytes);
-                                                String name = App.DOCUMENT_PATH + "/" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(miMediaArrayList.get(i).getPath());
+                                                String name = App.DOCUMENT_PATH + "/" + System.currentTimeMillis() + "_" + i + "." + FileUtils.getFileExtension(miMediaArrayList.get(i).getPath());
                                                 FileIOUtils.writeFileFromBytesByStream(name, encoded);
                                             } catch (Exception e) {
                                                 Log.e("err", "lightAlbum" + e.toString());
