@@ -177,8 +177,8 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                         String filePath = mediaList.get(i).getPath();
                         File currentPathFile = FileUtils.getFileByPath(filePath);
 
-                        // thumbnail and encrypted video share the same timestamp-based name
-                        String imgThumb = System.currentTimeMillis() + "";
+                        // thumbnail and encrypted video share the same name; the index keeps it unique within a millisecond
+                        String imgThumb = System.currentTimeMillis() + "_" + i;
                         Glide.with(VideoSaved.this)
                                 .asBitmap()
                                 .load(filePath)

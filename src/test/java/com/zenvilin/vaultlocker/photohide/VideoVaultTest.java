@@ -1,0 +1,194 @@
+package com.zenvilin.vaultlocker.photohide;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaDataSource;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.lassi.presentation.picker.PickerActivity;
+import com.zenvilin.vaultlocker.photohide.activities.VideoSaved;
+import com.zenvilin.vaultlocker.photohide.activities.videoPlayerAcitivty;
+import com.zenvilin.vaultlocker.photohide.encryption.EncryptedFileSourceFactory;
+import com.zenvilin.vaultlocker.photohide.encryption.EncryptionAndPlay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+/** J10: the videos vault (VideoSaved) and its player (videoPlayerAcitivty), and the AES/CTR rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoVaultTest {
+    private final PausedExecutorService bg = new PausedExecutorService();
+
+    // AsyncTasks run on bg; Glide decodes on its own threads and answers on the main looper.
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) { bg.runAll(); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5); }
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) settle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static byte[] playing(int size) throws Exception {
+        MediaDataSource media = ReflectionHelpers.getField(videoPlayerAcitivty.simpleExoPlayerView.getPlayer(), "mediaData");
+        byte[] b = new byte[size];
+        assertEquals(size, media.readAt(0, b, 0, size));
+        return b;
+    }
+
+    private static int indexOf(byte[][] all, byte[] b) {
+        for (int i = 0; i < all.length; i++) if (Arrays.equals(all[i], b)) return i;
+        return -1;
+    }
+
+    private static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void importPlaySelectDeleteAndMoveVideos() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(bg);
+        ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("MediaDataSource"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        byte[][] originals = new byte[5][300];
+        for (int k = 0; k < 5; k++) {
+            for (int i = 0; i < 300; i++) originals[k][i] = (byte) (i * (k + 1));
+            FileIOUtils.writeFileFromBytesByStream(new File(movies, "v" + k + ".mp4"), originals[k]);
+        }
+        VideoSaved vault = Robolectric.buildActivity(VideoSaved.class).setup().get();
+        settle();
+        vault.findViewById(R.id.noPhotosFound).performClick();
+        Intent pick = shadowOf(vault).getNextStartedActivityForResult().intent;
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView files = (ListView) root.getChildAt(0);
+        await(() -> files.getAdapter() != null && files.getCount() == 5);
+        for (int i = 0; i < 5; i++) files.performItemClick(null, i, i);
+        root.getChildAt(1).performClick();
+        shadowOf(vault).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // every picked video is stored encrypted, with a thumbnail of the same stem, and listed
+        RecyclerView grid = vault.findViewById(R.id.image_recycler);
+        await(() -> grid.getAdapter().getItemCount() == 5 && new File(App.VIDEOTHUMB_PATH).list().length == 5);
+        assertEquals(5, VideoSaved.videoPaths.size());
+        for (File v : VideoSaved.videoPaths) {
+            assertTrue(new File(App.VIDEOTHUMB_PATH, v.getName().replace(".mp4", ".bin")).exists());
+            assertEquals(-1, indexOf(originals, FileIOUtils.readFile2BytesByStream(v)));
+        }
+
+        laidOut(grid).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent play = shadowOf(vault).getNextStartedActivity();
+        assertEquals(1, play.getIntExtra("position", -1));
+        videoPlayerAcitivty player = Robolectric.buildActivity(videoPlayerAcitivty.class, play).setup().get();
+        settle();
+        byte[] kept = playing(300);
+        assertNotEquals(-1, indexOf(originals, kept));
+        RecyclerView strip = player.findViewById(R.id.video_recycler);
+        laidOut(strip).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv).performClick();
+        byte[] other = playing(300);
+        assertNotEquals(-1, indexOf(originals, other));
+        assertFalse(Arrays.equals(kept, other));
+
+        player.findViewById(R.id.exo_fullscreen_button).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        player.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        assertFalse(player.isFinishing());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        assertNull(ReflectionHelpers.getField(videoPlayerAcitivty.simpleExoPlayerView.getPlayer(), "mediaData"));
+
+        // select all but position 1 and delete them: only the one that was played first stays
+        File[] listed = VideoSaved.videoPaths.toArray(new File[0]);
+        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        for (int i = 2; i < 5; i++) grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        ((Toolbar) vault.findViewById(R.id.cab_stub)).getMenu().performIdentifierAction(R.id.delete, 0);
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList(listed[1]), VideoSaved.videoPaths);
+        assertArrayEquals(new String[]{listed[1].getName().replace(".mp4", ".bin")}, new File(App.VIDEOTHUMB_PATH).list());
+
+        // move it to the gallery, then accept removing the vault copy
+        laidOut(grid).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((Toolbar) vault.findViewById(R.id.cab_stub)).getMenu().performIdentifierAction(R.id.moveToGallery, 0);
+        MaterialDialog confirm = dialog();
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> dialog() != confirm && dialog().isShowing());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> grid.getAdapter().getItemCount() == 0);
+        File[] out = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/"
+                + vault.getString(R.string.app_name) + "/" + vault.getString(R.string.video)).listFiles();
+        assertEquals(1, out.length);
+        assertArrayEquals(kept, FileIOUtils.readFile2BytesByStream(out[0]));
+        assertArrayEquals(new String[]{".nomedia"}, new File(App.VIDEO_PATH).list());
+        assertEquals(0, new File(App.VIDEOTHUMB_PATH).list().length);
+    }
+
+    @Test
+    public void encryptedVideoDecryptsWholeAndFromAnOffset() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(bg);
+        Context app = RuntimeEnvironment.getApplication();
+        byte[] plain = new byte[5000];
+        new Random(7).nextBytes(plain);
+        File src = new File(app.getCacheDir(), "clip.mp4"), enc = new File(App.VIDEO_PATH, "1_0.mp4"), dec = new File(app.getCacheDir(), "out.mp4");
+        FileIOUtils.writeFileFromBytesByStream(src, plain);
+        new EncryptionAndPlay(app).encryptVideo(src.getPath(), enc.getPath()); // DownloadAndEncryptionTasker
+        bg.runAll();
+        byte[] stored = FileIOUtils.readFile2BytesByStream(enc);
+        assertEquals(plain.length, stored.length);
+        assertFalse(Arrays.equals(plain, stored));
+
+        // a later start reads the stored VideoKey and decrypts it (move to gallery)
+        new EncryptionAndPlay(app).downloadAndDecrypt(enc.getPath(), dec.getPath());
+        assertArrayEquals(plain, FileIOUtils.readFile2BytesByStream(dec));
+
+        // the player's data source started at byte 20, read in small pieces across block boundaries
+        DataSource source = new EncryptedFileSourceFactory(EncryptionAndPlay.mCipher, EncryptionAndPlay.mSecretKeySpec,
+                EncryptionAndPlay.mIvParameterSpec, new DefaultBandwidthMeter()).createDataSource();
+        assertEquals(plain.length - 20, source.open(new DataSpec(Uri.fromFile(enc), 20, C.LENGTH_UNSET)));
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        byte[] piece = new byte[7];
+        for (int n; (n = source.read(piece, 0, piece.length)) != C.RESULT_END_OF_INPUT; ) read.write(piece, 0, n);
+        source.close();
+        assertArrayEquals(Arrays.copyOfRange(plain, 20, plain.length), read.toByteArray());
+    }
+}
