@@ -177,7 +177,7 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
 
 
                                                 byte[] encryptedBytes = EncodeUtils.base64Encode(fileBytes);
-                                                FileIOUtils.writeFileFromBytesByStream(App.IMG_PATH + "/" + System.currentTimeMillis() + ".bin", encryptedBytes);
+                                                FileIOUtils.writeFileFromBytesByStream(App.IMG_PATH + "/" + System.currentTimeMillis() + "_" + i + ".bin", encryptedBytes);
 
                                             } catch (Exception e) {
                                                 Log.e("err", "lightAlbum" + e.toString());

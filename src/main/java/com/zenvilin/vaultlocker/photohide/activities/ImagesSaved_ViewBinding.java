@@ -11,13 +11,15 @@ import com.afollestad.dragselectrecyclerview.DragSelectRecyclerView;
 import com.zenvilin.vaultlocker.photohide.R;
 
 /**
- * Binds the views of ImagesSaved by id and keeps the one click target, so unbind can detach its
- * listener later.
+ * Binds the views of ImagesSaved by id and keeps the two click targets, so unbind can detach their
+ * listeners later.
  */
 public class ImagesSaved_ViewBinding implements Unbinder {
   private ImagesSaved target;
 
   private View view7f0a0236;
+
+  private View view7f0a0362;
 
   public ImagesSaved_ViewBinding(ImagesSaved target) {
     this(target, target.getWindow().getDecorView());
@@ -34,6 +36,15 @@ public class ImagesSaved_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.noPhotosFound, "field 'noPhotosFound' and method 'importPhotos'");
     target.noPhotosFound = view;
     view7f0a0236 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.importPhotos();
+      }
+    });
+    // ImagesSaved's @OnClick(R.id.fab): the Import button calls importPhotos as well.
+    view = Utils.findRequiredView(source, R.id.fab, "method 'importPhotos'");
+    view7f0a0362 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,5 +68,7 @@ public class ImagesSaved_ViewBinding implements Unbinder {
     // Clearing the listener drops the anonymous listener's reference to the activity.
     view7f0a0236.setOnClickListener(null);
     view7f0a0236 = null;
+    view7f0a0362.setOnClickListener(null);
+    view7f0a0362 = null;
   }
 }

@@ -1,0 +1,260 @@
+package com.zenvilin.vaultlocker.photohide;
+
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.*;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.*;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.*;
+import android.widget.*;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.*;
+import com.lassi.presentation.picker.PickerActivity;
+import com.zenvilin.vaultlocker.photohide.activities.*;
+import com.zenvilin.vaultlocker.photohide.mygallery.myGalleryActivity;
+import com.zenvilin.vaultlocker.photohide.utils.SmallDB;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J8 images vault, J9 photo viewer, J13 intruder photos. The screens read Robolectric's clock, which stands
+ * still while the background thread works: files written in one go share a millisecond, as on a device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zenvilin.vaultlocker.photohide.activities")
+public class ImagesVaultTest {
+    static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0);
+    static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor(); // AsyncTask's serial thread
+    File ext;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
+        ShadowEnvironment.addExternalDir("sdcard"); // read by Environment.isExternalStorageManager()
+        ext = Environment.getExternalStorageDirectory();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() { // a media store
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+    }
+
+    @Test
+    public void imagesVaultImportsListsSelectsDeletesAndMovesToGallery() throws Exception {
+        File a = new File(ext, "Pictures/a.png"), b = new File(ext, "DCIM/Camera/b.png"), c = new File(ext, "Pictures/c.png");
+        Set<String> picked = new HashSet<>(Arrays.asList(put(a, 1), put(b, 2), put(c, 3)));
+        ImagesSaved vault = fromHome(R.id.nav_photos, ImagesSaved.class);
+        View empty = vault.findViewById(R.id.noPhotosFound);
+        assertEquals(VISIBLE, empty.getVisibility());
+        pick(vault, R.id.noPhotosFound, 3, DialogAction.POSITIVE); // del_permanent
+        assertEquals(picked, vault());
+        assertFalse(a.exists() || b.exists() || c.exists());
+
+        File d = new File(ext, "Pictures/d.png");
+        put(d, 4);
+        pick(vault, R.id.fab, 1, DialogAction.NEGATIVE); // md_later
+        assertTrue(d.exists());
+        RecyclerView grid = vault.findViewById(R.id.image_recycler);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        assertEquals(GONE, empty.getVisibility());
+
+        item(grid, 0).performLongClick();
+        click(item(grid, 1));
+        Toolbar cab = vault.findViewById(R.id.cab_stub);
+        assertEquals("2 selected", cab.getTitle().toString());
+        Set<String> kept = texts(ImagesSaved.imagesArrayListPaths.subList(2, 4).toArray(new File[0]));
+        cab.getMenu().performIdentifierAction(R.id.delete, 0);
+        press(DialogAction.POSITIVE);
+        assertEquals(kept, vault());
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        File moved = ImagesSaved.imagesArrayListPaths.get(1);
+        Set<String> movedImage = texts(moved);
+        item(grid, 1).performLongClick();
+        assertEquals("1 selected", cab.getTitle().toString());
+        cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
+        press(DialogAction.POSITIVE); // move
+        press(DialogAction.POSITIVE); // and delete from the vault
+        assertEquals(movedImage, gallery());
+        assertFalse(moved.exists());
+    }
+
+    @Test
+    public void viewerPagesVaultImagesAndDeletesOrMovesTheShownOne() throws Exception {
+        put(new File(App.IMG_PATH, "1.bin"), 1);
+        put(new File(App.IMG_PATH, "2.bin"), 2);
+        ActivityController<ImagesSaved> vault = Robolectric.buildActivity(ImagesSaved.class).setup();
+        idle();
+        RecyclerView grid = vault.get().findViewById(R.id.image_recycler);
+        item(grid, 1).performClick();
+        vault.pause();
+        myGalleryActivity viewer = next(myGalleryActivity.class);
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> pager.getChildCount() == 2 // both pages show their decoded image
+                && ((ImageView) pager.getChildAt(0).findViewById(R.id.item_img)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(1).findViewById(R.id.item_img)).getDrawable() != null);
+        click(item(viewer.findViewById(R.id.imagesHorizontalList), 0).findViewById(R.id.iv));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("1/2", ((Toolbar) viewer.findViewById(R.id.ztoolbar)).getTitle().toString());
+
+        File shown = ImagesSaved.imagesArrayListPaths.get(0), other = ImagesSaved.imagesArrayListPaths.get(1);
+        Set<String> otherImage = texts(other);
+        click(viewer.findViewById(R.id.deletePhoto));
+        assertFalse(shown.exists());
+        assertTrue(other.exists());
+        click(viewer.findViewById(R.id.moveToGallery));
+        assertFalse(other.exists());
+        assertEquals(otherImage, gallery());
+
+        vault.resume();
+        idle();
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void intruderPhotosListOpenTheViewerEnableAlertsAndClear() throws Exception {
+        put(new File(App.INTRUDER_PATH, "100.bin"), 1);
+        put(new File(App.INTRUDER_PATH, "200.bin"), 2);
+        IntruderAlertPhotos intruders = fromHome(R.id.nav_intruders, IntruderAlertPhotos.class);
+        View enable = intruders.findViewById(R.id.enable_intruder_layout);
+        assertEquals(VISIBLE, enable.getVisibility());
+        click(intruders.findViewById(R.id.enable));
+        assertTrue(new SmallDB(intruders).getBoolean("ALERTS"));
+        assertEquals(GONE, enable.getVisibility());
+
+        RecyclerView grid = intruders.findViewById(R.id.intruder_recycler);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        item(grid, 1).performClick();
+        myGalleryActivity viewer = next(myGalleryActivity.class);
+        assertEquals(GONE, viewer.findViewById(R.id.moveToGallery).getVisibility());
+        assertEquals(GONE, viewer.findViewById(R.id.deletePhoto).getVisibility());
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
+
+        shadowOf(intruders).clickMenuItem(R.id.menu_delete);
+        press(DialogAction.POSITIVE);
+        assertEquals(0, new File(App.INTRUDER_PATH).listFiles().length);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        assertEquals(VISIBLE, intruders.findViewById(R.id.noPhotosFound).getVisibility());
+
+        for (Class<? extends Activity> v : Arrays.asList(ImagesSaved.class, VideoSaved.class, AudioSaved.class, DocumentsSaved.class)) {
+            shadowOf(Robolectric.buildActivity(v).setup().get()).clickMenuItem(R.id.menu_intruder);
+            assertEquals(IntruderAlertPhotos.class.getName(), shadowOf(intruders).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Taps launchId, ticks all picker rows, returns its result to the vault, answers the dialog. */
+    void pick(ImagesSaved vault, int launchId, int rows, DialogAction answer) throws Exception {
+        vault.findViewById(launchId).performClick();
+        Intent asked = shadowOf(vault).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), asked.getComponent().getClassName());
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, asked).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(0);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(rows, list.getAdapter().getCount());
+        for (int i = 0; i < rows; i++) list.performItemClick(null, i, i);
+        root.getChildAt(1).performClick(); // Done
+        shadowOf(vault).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        press(answer);
+    }
+
+    static <T extends Activity> T fromHome(int navId, Class<T> screen) throws Exception {
+        click(Robolectric.buildActivity(NavigationActivity.class).setup().get().findViewById(navId));
+        return next(screen);
+    }
+
+    static <T extends Activity> T next(Class<T> screen) throws Exception {
+        idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, started).setup().get();
+        idle();
+        return activity;
+    }
+
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.EXACTLY | 1080, View.MeasureSpec.EXACTLY | 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void click(View view) throws Exception {
+        view.performClick();
+        idle();
+    }
+
+    static void press(DialogAction action) throws Exception {
+        idle();
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action));
+    }
+
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void idle() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            BACKGROUND.submit(() -> { }).get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Writes a distinct PNG (Base64 in a .bin), returns its Base64 text. */
+    static String put(File file, int n) throws Exception {
+        byte[] bytes = Arrays.copyOf(PNG, PNG.length + 1);
+        bytes[PNG.length] = (byte) n;
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), file.getName().endsWith(".bin") ? Base64.encode(bytes, Base64.NO_WRAP) : bytes);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    static Set<String> texts(File... files) throws Exception {
+        Set<String> set = new HashSet<>();
+        for (File f : files) set.add(new String(Files.readAllBytes(f.toPath())));
+        return set;
+    }
+
+    static Set<String> vault() throws Exception {
+        return texts(new File(App.IMG_PATH).listFiles());
+    }
+
+    Set<String> gallery() throws Exception {
+        Set<String> set = new HashSet<>();
+        for (File f : new File(ext, "DCIM/Vault Locker/Images").listFiles())
+            set.add(Base64.encodeToString(Files.readAllBytes(f.toPath()), Base64.NO_WRAP));
+        return set;
+    }
+}
