@@ -8,10 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 import com.blankj.utilcode.util.FileUtils;
 import com.zenvilin.vaultlocker.photohide.R;
 import com.zenvilin.vaultlocker.photohide.activities.DocumentsSaved;
@@ -24,17 +21,13 @@ import java.util.List;
  * Lists hidden documents with an icon by extension, name and size. File and bytes of a position
  * come from DocumentsSaved.imagesArrayListPaths / bytesArrayList, built in the same order.
  */
-public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.ViewHolder> implements IDragSelectAdapter {
+public class DocumentsAdapter extends SelectableAdapter<DocumentsAdapter.ViewHolder> {
 
     private final ArrayList<byte[]> items;
-    private final Context context;
-    private final Listener callback;
-    private final List<Integer> selectedIndices = new ArrayList<>(16);
 
     public DocumentsAdapter(Context context, ArrayList<byte[]> items, Listener callback) {
-        this.context = context;
+        super(context, callback);
         this.items = items;
-        this.callback = callback;
     }
 
     public File getItemfile(int position) {
@@ -47,34 +40,6 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
 
     public List<Integer> getSelectedIndices() {
         return selectedIndices;
-    }
-
-    public void toggleSelected(int idx) {
-        if (selectedIndices.contains(idx))
-            selectedIndices.remove((Integer) idx);
-        else
-            selectedIndices.add(idx);
-        notifyItemChanged(idx);
-        if (callback != null)
-            callback.onSelectionChanged(selectedIndices.size());
-    }
-
-    public void clearSelected() {
-        if (selectedIndices.isEmpty()) return;
-        selectedIndices.clear();
-        notifyDataSetChanged();
-        if (callback != null)
-            callback.onSelectionChanged(0);
-    }
-
-    @Override
-    public void setSelected(int index, boolean selected) {
-        notifyItemChanged(index);
-    }
-
-    @Override
-    public boolean isIndexSelectable(int index) {
-        return true;
     }
 
     @Override
@@ -99,13 +64,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
         } catch (Exception ignored) {
         }
 
-        if (selectedIndices.contains(position)) {
-            holder.overlay.setBackground(ContextCompat.getDrawable(context, R.drawable.checking));
-            holder.card.setAlpha(0.5f);
-        } else {
-            holder.overlay.setBackground(null);
-            holder.card.setAlpha(1f);
-        }
+        showSelection(holder, holder.card, position);
     }
 
     static int iconFor(String ext) {
@@ -126,41 +85,17 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.View
         }
     }
 
-    public interface Listener {
-        void onClick(int index);
-
-        void onLongClick(int index);
-
-        void onSelectionChanged(int count);
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    class ViewHolder extends SelectableAdapter.Holder {
         private final CardView card;
         private final TextView title, size;
-        private final ImageView icon, overlay;
-        private final Listener callback;
+        private final ImageView icon;
 
         ViewHolder(View itemView, Listener callback) {
-            super(itemView);
-            this.callback = callback;
+            super(itemView, callback);
             card = itemView.findViewById(R.id.card);
             icon = itemView.findViewById(R.id.icon);
             title = itemView.findViewById(R.id.title);
             size = itemView.findViewById(R.id.size);
-            overlay = itemView.findViewById(R.id.image_card_overlay);
-            itemView.setOnClickListener(this);
-            itemView.setOnLongClickListener(this);
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (callback != null) callback.onClick(getAdapterPosition());
-        }
-
-        @Override
-        public boolean onLongClick(View view) {
-            if (callback != null) callback.onLongClick(getAdapterPosition());
-            return true;
         }
     }
 }

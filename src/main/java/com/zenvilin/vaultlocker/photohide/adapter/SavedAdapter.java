@@ -7,10 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.afollestad.dragselectrecyclerview.IDragSelectAdapter;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -23,19 +19,15 @@ import java.util.List;
 
 /**
  * Grid of hidden images. Each item is a Base64 .bin file, decoded off the UI thread and shown with
- * Glide. Selection works as in AudioAdapter.
+ * Glide. Selection comes from SelectableAdapter.
  */
-public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> implements IDragSelectAdapter {
+public class SavedAdapter extends SelectableAdapter<SavedAdapter.ViewHolder> {
 
     private final ArrayList<File> items;
-    private final Context context;
-    private final Listener callback;
-    private final List<Integer> selectedIndices = new ArrayList<>(16);
 
     public SavedAdapter(Context context, ArrayList<File> items, Listener callback) {
-        this.context = context;
+        super(context, callback);
         this.items = items;
-        this.callback = callback;
     }
 
     public File getItemfile(int position) {
@@ -44,34 +36,6 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
 
     public List<Integer> getSelectedIndices() {
         return selectedIndices;
-    }
-
-    public void toggleSelected(int idx) {
-        if (selectedIndices.contains(idx))
-            selectedIndices.remove((Integer) idx);
-        else
-            selectedIndices.add(idx);
-        notifyItemChanged(idx);
-        if (callback != null)
-            callback.onSelectionChanged(selectedIndices.size());
-    }
-
-    public void clearSelected() {
-        if (selectedIndices.isEmpty()) return;
-        selectedIndices.clear();
-        notifyDataSetChanged();
-        if (callback != null)
-            callback.onSelectionChanged(0);
-    }
-
-    @Override
-    public void setSelected(int index, boolean selected) {
-        notifyItemChanged(index);
-    }
-
-    @Override
-    public boolean isIndexSelectable(int index) {
-        return true;
     }
 
     @Override
@@ -109,46 +73,16 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.ViewHolder> 
             }
         }.execute();
 
-        if (selectedIndices.contains(position)) {
-            holder.overlay.setBackground(ContextCompat.getDrawable(context, R.drawable.checking));
-            holder.image.setAlpha(0.5f);
-        } else {
-            holder.overlay.setBackground(null);
-            holder.image.setAlpha(1f);
-        }
+        showSelection(holder, holder.image, position);
     }
 
-    public interface Listener {
-        void onClick(int index);
-
-        void onLongClick(int index);
-
-        void onSelectionChanged(int count);
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        private final ImageView image, overlay;
-        private final Listener callback;
+    class ViewHolder extends SelectableAdapter.Holder {
+        private final ImageView image;
         File bound;
 
         ViewHolder(View itemView, Listener callback) {
-            super(itemView);
-            this.callback = callback;
+            super(itemView, callback);
             image = itemView.findViewById(R.id.image_card);
-            overlay = itemView.findViewById(R.id.image_card_overlay);
-            itemView.setOnClickListener(this);
-            itemView.setOnLongClickListener(this);
-        }
-
-        @Override
-        public void onClick(View view) {
-            if (callback != null) callback.onClick(getAdapterPosition());
-        }
-
-        @Override
-        public boolean onLongClick(View view) {
-            if (callback != null) callback.onLongClick(getAdapterPosition());
-            return true;
         }
     }
 }
