@@ -91,10 +91,11 @@ public class MaterialCab {
         return this;
     }
 
+    /** Reported while still active, so the callback sees the CAB it is closing. */
     public void finish() {
         if (toolbar != null) toolbar.setVisibility(View.GONE);
-        active = false;
         if (callback != null) callback.onCabFinished(this);
+        active = false;
     }
 
     // The stub is replaced by a Toolbar keeping its id, so a later MaterialCab with the same id reuses it.

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 /** J11 (audio vault) and J12 (documents vault), driven from the empty vault screen through the picker. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp") // room for every row
+@Config(qualifiers = "h1200dp", instrumentedPackages = "com.zenvilin.vaultlocker.photohide.activities") // room for every row; the screens read Robolectric's still clock
 public class AudioDocumentsTest {
     private final List<MediaPlayer> players = new ArrayList<>();
     private final File ext = Environment.getExternalStorageDirectory();
@@ -106,7 +106,11 @@ public class AudioDocumentsTest {
         assertEquals(set("one", "two"), out);
 
         row(rv, 1).performLongClick();
-        String kept = title(rv, 0);
+        cab(act, R.id.delete);
+        dialogButton(DialogAction.NEGATIVE); // cancelled, then unticked: the next delete takes only row 0
+        row(rv, 1).performClick();
+        row(rv, 0).performLongClick();
+        String kept = title(rv, 1);
         cab(act, R.id.delete);
         dialogButton(DialogAction.POSITIVE);
         assertEquals(1, rv.getAdapter().getItemCount());
@@ -131,9 +135,11 @@ public class AudioDocumentsTest {
         RecyclerView rv = act.findViewById(R.id.image_recycler);
         assertEquals(6, rv.getAdapter().getItemCount());
         Map<String, Integer> at = new HashMap<>();
+        List<Integer> pdfs = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             String e = extOf(title(rv, i));
             at.put(e, i);
+            if (e.equals("pdf")) pdfs.add(i);
             ImageView icon = row(rv, i).findViewById(R.id.icon);
             assertEquals(e, (int) icons.get(e), shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
@@ -147,15 +153,19 @@ public class AudioDocumentsTest {
         }
         assertEquals("content of f.txt", text(new File(App.TEMP_PATH, "temp.txt")));
 
-        row(rv, at.get("txt")).performLongClick();
-        row(rv, at.get("doc")).performClick();
+        row(rv, pdfs.get(0)).performLongClick(); // both PDFs moved in one millisecond
+        row(rv, pdfs.get(1)).performClick();
         cab(act, R.id.moveToGallery);
         dialogButton(DialogAction.POSITIVE);
         dialogButton(DialogAction.NEGATIVE);
         Set<String> out = new HashSet<>();
         for (File f : new File(ext, "DCIM/Vault Locker/Documents").listFiles()) out.add(text(f) + "." + extOf(f.getName()));
-        assertEquals(set("content of f.txt.txt", "content of c.doc.doc"), out);
+        assertEquals(set("content of a.pdf.pdf", "content of b.pdf.pdf"), out);
 
+        row(rv, at.get("txt")).performLongClick();
+        cab(act, R.id.delete);
+        dialogButton(DialogAction.NEGATIVE); // cancelled, then unticked: the next delete takes only the xls
+        row(rv, at.get("txt")).performClick();
         row(rv, at.get("xls")).performLongClick();
         cab(act, R.id.delete);
         dialogButton(DialogAction.POSITIVE);

@@ -7,16 +7,21 @@ import android.Manifest;
 import android.app.*;
 import android.content.*;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.hardware.biometrics.BiometricManager;
 import android.net.Uri;
 import android.os.*;
 import android.view.*;
-import android.widget.TextView;
+import android.widget.*;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.*;
 import com.google.android.material.navigation.NavigationView;
 import com.suke.widget.SwitchButton;
 import com.zenvilin.vaultlocker.photohide.activities.*;
+import com.zenvilin.vaultlocker.photohide.audiodialog.AudioPlayerDialog;
 import com.zenvilin.vaultlocker.photohide.listener.Listener;
 import com.zenvilin.vaultlocker.photohide.mygallery.myGalleryActivity;
 import com.zenvilin.vaultlocker.photohide.utils.*;
@@ -227,17 +232,70 @@ public class HomeSettingsTest {
         PackageManager pm = app.getPackageManager();
         ComponentName main = new ComponentName(app, MainActivity.class);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(main));
-        deliverToManifestReceiver(new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://1122")));
-        next(MainActivity.class);
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(main));
-        deliverToManifestReceiver(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "*1234##"));
-        next(NavigationActivity.class);
 
+        // screen off wipes TEMP_PATH; it, another number and a wrong dial code leave the launcher hidden
         File temp = new File(App.TEMP_PATH, "opened.pdf");
         assertTrue(temp.createNewFile());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertFalse(temp.exists());
+        for (String number : new String[]{"5551234", "*9999##"})
+            deliverToManifestReceiver(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
+        assertNull(next(null));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(main));
+
+        deliverToManifestReceiver(new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://1122")));
+        next(MainActivity.class);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(main));
+        pm.setComponentEnabledSetting(main, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        deliverToManifestReceiver(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "*1234##"));
+        next(NavigationActivity.class);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(main));
+    }
+
+    /** Night theme (and the video player's bar in both): texts read at 4.5:1 or more; the Material dialogs stay light (white). */
+    @Test
+    public void nightThemeTextsReadClearly() throws Exception {
+        db.putBoolean("DARK_THEME", true);
+        MainActivity lock = open(MainActivity.class, null);
+        readable(((TextView) lock.findViewById(R.id.forgot_pin)).getCurrentTextColor(), colour(lock, android.R.attr.colorBackground));
+        open(NavigationActivity.class, null).onBackPressed(); // the exit dialog
+        MaterialDialog exit = (MaterialDialog) ShadowDialog.getLatestDialog();
+        for (DialogAction a : new DialogAction[]{DialogAction.POSITIVE, DialogAction.NEGATIVE})
+            readable(exit.getActionButton(a).getCurrentTextColor(), Color.WHITE);
+        CompoundButton box = exit.getView().findViewById(com.afollestad.materialdialogs.R.id.md_promptCheckbox);
+        for (int[] state : new int[][]{{android.R.attr.state_enabled}, {android.R.attr.state_enabled, android.R.attr.state_checked}})
+            readable(box.getButtonTintList().getColorForState(state, 0), Color.WHITE);
+
+        File song = new File(lock.getCacheDir(), "song.mp3");
+        assertTrue(song.createNewFile());
+        AudioPlayerDialog player = new AudioPlayerDialog(lock, song.getPath(), "song");
+        player.show();
+        for (int id : new int[]{R.id.cancelButton, R.id.stopButton, R.id.playButton})
+            readable(((TextView) player.findViewById(id)).getCurrentTextColor(), colour(player.getContext(), android.R.attr.colorBackground));
+        for (int theme : new int[]{R.style.AppTheme_Base_Light, R.style.AppTheme_Base_Night}) { // the player's bar, over the black video
+            Toolbar bar = LayoutInflater.from(new ContextThemeWrapper(app, theme)).inflate(R.layout.activity_videoplayer, null).findViewById(R.id.videoPlayer_toolbar);
+            bar.setTitle("clip");
+            for (int i = 0; i < bar.getChildCount(); i++)
+                if (bar.getChildAt(i) instanceof TextView) readable(((TextView) bar.getChildAt(i)).getCurrentTextColor(), Color.BLACK);
+        }
+    }
+
+    static int colour(Context c, int attr) {
+        TypedArray a = c.obtainStyledAttributes(new int[]{attr});
+        try { return a.getColor(0, 0); } finally { a.recycle(); }
+    }
+
+    /** WCAG contrast of fg (blended over bg) against bg. */
+    static void readable(int fg, int bg) {
+        double[] l = new double[2];
+        for (int k = 0; k < 2; k++)
+            for (int ch = 16, w = 0; ch >= 0; ch -= 8, w++) {
+                double a = Color.alpha(fg) / 255.0, v = ((k == 0 ? a * (fg >> ch & 255) : 0) + (k == 0 ? 1 - a : 1) * (bg >> ch & 255)) / 255;
+                l[k] += new double[]{.2126, .7152, .0722}[w] * (v <= .03928 ? v / 12.92 : Math.pow((v + .055) / 1.055, 2.4));
+            }
+        double ratio = (Math.max(l[0], l[1]) + .05) / (Math.min(l[0], l[1]) + .05);
+        assertTrue(String.format("#%08X on #%08X: %.2f", fg, bg, ratio), ratio >= 4.5);
     }
 
     @Test

@@ -87,8 +87,12 @@ public class ImagesVaultTest {
         assertEquals(GONE, empty.getVisibility());
 
         item(grid, 0).performLongClick();
-        click(item(grid, 1));
+        click(item(grid, 3));
         Toolbar cab = vault.findViewById(R.id.cab_stub);
+        cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
+        press(DialogAction.NEGATIVE); // cancelled: the next action takes only what is ticked then
+        click(item(grid, 3));
+        click(item(grid, 1));
         assertEquals("2 selected", cab.getTitle().toString());
         Set<String> kept = texts(ImagesSaved.imagesArrayListPaths.subList(2, 4).toArray(new File[0]));
         cab.getMenu().performIdentifierAction(R.id.delete, 0);
@@ -96,15 +100,18 @@ public class ImagesVaultTest {
         assertEquals(kept, vault());
         assertEquals(2, grid.getAdapter().getItemCount());
 
-        File moved = ImagesSaved.imagesArrayListPaths.get(1);
-        Set<String> movedImage = texts(moved);
-        item(grid, 1).performLongClick();
-        assertEquals("1 selected", cab.getTitle().toString());
+        item(grid, 1).performLongClick(); // the bar's close icon ends the selection: a tap then opens the viewer
+        for (int i = 0; i < cab.getChildCount(); i++) if (cab.getChildAt(i) instanceof ImageButton) click(cab.getChildAt(i));
+        click(item(grid, 1));
+        assertEquals(myGalleryActivity.class.getName(), shadowOf(vault).getNextStartedActivity().getComponent().getClassName());
+
+        item(grid, 0).performLongClick(); // both moved in one millisecond
+        click(item(grid, 1));
         cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
         press(DialogAction.POSITIVE); // move
         press(DialogAction.POSITIVE); // and delete from the vault
-        assertEquals(movedImage, gallery());
-        assertFalse(moved.exists());
+        assertEquals(kept, gallery());
+        assertEquals(0, new File(App.IMG_PATH).list().length);
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,11 +44,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** J10: the videos vault (VideoSaved) and its player (videoPlayerAcitivty), and the AES/CTR rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.zenvilin.vaultlocker.photohide.activities") // the screens read Robolectric's still clock
 public class VideoVaultTest {
     private final PausedExecutorService bg = new PausedExecutorService();
 
@@ -137,19 +141,24 @@ public class VideoVaultTest {
         assertTrue(player.isFinishing());
         assertNull(ReflectionHelpers.getField(videoPlayerAcitivty.simpleExoPlayerView.getPlayer(), "mediaData"));
 
-        // select all but position 1 and delete them: only the one that was played first stays
+        // a cancelled move, then 0, 3 and 4 deleted: the two that were played stay
         File[] listed = VideoSaved.videoPaths.toArray(new File[0]);
         grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        for (int i = 2; i < 5; i++) grid.findViewHolderForAdapterPosition(i).itemView.performClick();
-        ((Toolbar) vault.findViewById(R.id.cab_stub)).getMenu().performIdentifierAction(R.id.delete, 0);
+        Toolbar cab = vault.findViewById(R.id.cab_stub);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        for (int i : new int[]{1, 3, 4}) grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        cab.getMenu().performIdentifierAction(R.id.delete, 0);
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> grid.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList(listed[1]), VideoSaved.videoPaths);
-        assertArrayEquals(new String[]{listed[1].getName().replace(".mp4", ".bin")}, new File(App.VIDEOTHUMB_PATH).list());
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList(listed[1], listed[2]), VideoSaved.videoPaths);
+        assertEquals(2, new File(App.VIDEOTHUMB_PATH).list().length);
 
-        // move it to the gallery, then accept removing the vault copy
+        // move both to the gallery in one go, then accept removing the vault copies
         laidOut(grid).findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        ((Toolbar) vault.findViewById(R.id.cab_stub)).getMenu().performIdentifierAction(R.id.moveToGallery, 0);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
         MaterialDialog confirm = dialog();
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> dialog() != confirm && dialog().isShowing());
@@ -157,8 +166,10 @@ public class VideoVaultTest {
         await(() -> grid.getAdapter().getItemCount() == 0);
         File[] out = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/"
                 + vault.getString(R.string.app_name) + "/" + vault.getString(R.string.video)).listFiles();
-        assertEquals(1, out.length);
-        assertArrayEquals(kept, FileIOUtils.readFile2BytesByStream(out[0]));
+        Set<Integer> moved = new HashSet<>();
+        for (File f : out) moved.add(indexOf(new byte[][]{kept, other}, FileIOUtils.readFile2BytesByStream(f)));
+        assertEquals(2, out.length);
+        assertEquals(new HashSet<>(Arrays.asList(0, 1)), moved);
         assertArrayEquals(new String[]{".nomedia"}, new File(App.VIDEO_PATH).list());
         assertEquals(0, new File(App.VIDEOTHUMB_PATH).list().length);
     }

@@ -472,6 +472,7 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
 
     @Override
     public boolean onCabItemClicked(MenuItem item) {
+        selectedImagePaths = new ArrayList<>();
 
         if (item.getItemId() == (R.id.moveToGallery)) {
 

@@ -473,6 +473,7 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
 
     @Override
     public boolean onCabItemClicked(MenuItem item) {
+        selectedImagePaths = new ArrayList<>();
         if (item.getItemId() == R.id.moveToGallery) {
 
             for (Integer i : audio_cardAdapter.getSelectedIndices()) {
@@ -591,7 +592,7 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
                 protected String doInBackground(Void... voids) {
 
                     for (int i = 0; i < selectedImagePaths.size(); i++) {
-                        String name = galleryPath + "/" + System.currentTimeMillis() + "." + FileUtils.getFileExtension(selectedImagePaths.get(i));
+                        String name = galleryPath + "/" + System.currentTimeMillis() + "_" + i + "." + FileUtils.getFileExtension(selectedImagePaths.get(i));
                         FileUtils.createOrExistsDir(galleryPath);
                         FileIOUtils.writeFileFromBytesByStream(name, EncodeUtils.base64Decode(FileIOUtils.readFile2BytesByMap(selectedImagePaths.get(i))));
                         MediaScannerConnection.scanFile(DocumentsSaved.this, new String[]{name},

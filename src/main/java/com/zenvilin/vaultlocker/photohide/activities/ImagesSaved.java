@@ -528,6 +528,7 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
 
     @Override
     public boolean onCabItemClicked(final MenuItem menuItem) {
+        selectedImagePaths = new ArrayList<>();
         if (menuItem.getItemId() == R.id.moveToGallery) {
 
 
@@ -710,7 +711,7 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
                 protected String doInBackground(Void... voids) {
                     for (int i = 0; i < selectedImagePaths.size(); i++) {
 
-                        final String imagePathWithFileName = folderName + "/" + System.currentTimeMillis() + ".jpg";
+                        final String imagePathWithFileName = folderName + "/" + System.currentTimeMillis() + "_" + i + ".jpg";
 
                         FileUtils.createOrExistsDir(folderName);
                         FileIOUtils.writeFileFromBytesByStream(imagePathWithFileName, EncodeUtils.base64Decode(FileIOUtils.readFile2BytesByMap(selectedImagePaths.get(i))));

@@ -449,7 +449,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
 
     void startRefreshTask() {
 
-        // The selection lists are only appended to in onCabItemClicked and are reset here. A
+        // onCabItemClicked starts the path list anew for each action; both lists are reset here. A
         // refresh ends any pending move or delete batch.
         selectedImagePaths = new ArrayList<>();
         selectedImageBytes = new ArrayList<>();
@@ -529,6 +529,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
 
     @Override
     public boolean onCabItemClicked(MenuItem item) {
+        selectedImagePaths = new ArrayList<>();
         if (item.getItemId() == R.id.moveToGallery) {
             Integer[] selectedIndices = saved_imageAdapter.getSelectedIndices();
             // Paths and bytes are copied out before the dialog, because confirming calls
@@ -715,9 +716,9 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                 @Override
                 protected String doInBackground(Void... params) {
                     for (int i = 0; i < selectedImagePaths.size(); i++) {
-                        // Each output name is the current time in milliseconds, taken once per
-                        // file.
-                        String imgThumb = System.currentTimeMillis() + "";
+                        // Each output name is the current time in milliseconds and the index, so
+                        // files moved within one millisecond stay apart.
+                        String imgThumb = System.currentTimeMillis() + "_" + i;
                         File sdCardFile = new File(file, imgThumb + ".mp4");
                         String mPicturePath = sdCardFile.toString();
 

@@ -26,18 +26,11 @@ public class Listener extends BroadcastReceiver {
         SmallDB smallDB = new SmallDB( context );
 
         if ( smallDB.getBoolean( "STEALTH" ) ) {
-            //abilita il componente MainActivity
-            context
-                .getPackageManager()
-                .setComponentEnabledSetting(
-                    new ComponentName( context.getApplicationContext(), MainActivity.class ),
-                        PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP
-                );
-
             if ( smallDB.getBoolean( "DEFAULTCODE" ) ) {
                 if ( intent
                         .getAction()
                         .equals( "android.provider.Telephony.SECRET_CODE" ) ) {
+                    enableMainActivity( context );
                     Intent intent1 = new Intent( context, MainActivity.class );
                     intent1.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
                     context.startActivity( intent1 );
@@ -53,6 +46,7 @@ public class Listener extends BroadcastReceiver {
                     String phonePattern = smallDB.getString( "PIN" );
 
                     if ( phonePattern != null && dialedNumber.equals( "*" + phonePattern + "##" ) ) {
+                        enableMainActivity( context );
                         Intent intent1 = new Intent( context, NavigationActivity.class );
                         intent1.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
                         context.startActivity( intent1 );
@@ -66,6 +60,16 @@ public class Listener extends BroadcastReceiver {
         } else if ( intent.getAction().equals( Intent.ACTION_SCREEN_ON ) ) {
 
         }
+    }
+
+    //abilita il componente MainActivity
+    private void enableMainActivity( Context context ) {
+        context
+            .getPackageManager()
+            .setComponentEnabledSetting(
+                new ComponentName( context.getApplicationContext(), MainActivity.class ),
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP
+            );
     }
 
     /**
