@@ -1,5 +1,6 @@
 package com.zenvilin.vaultlocker.photohide;
 
+import static com.zenvilin.vaultlocker.photohide.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import android.os.ResultReceiver;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,13 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
 
 /** J15 (choose apps to lock, master switch) and J16 (the lock screen over a locked app). */
 @RunWith(RobolectricTestRunner.class)
@@ -105,13 +101,6 @@ public class AppLockerTest {
         ReflectionHelpers.setField(s, "mLastTimeUsed", time);
     }
 
-    /** Bounded wait for the service's Timer thread. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(2)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
-    }
-
     private static View row(RecyclerView list, String label) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i);
@@ -155,17 +144,17 @@ public class AppLockerTest {
         assertFalse(db.getBoolean("applock"));
         assertEquals(SERVICE, shadowOf(app).getNextStoppedService().getComponent());
         sw.performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertTrue(db.getBoolean("applock"));
         assertEquals(SERVICE, shadowOf(app).getNextStartedService().getComponent());
 
         // A tap locks the app, another unlocks it.
         row(list, "Chat").performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertTrue(locked.ifNumberExists(CHAT));
         assertEquals(R.drawable.locked, lockIcon(row(list, "Chat")));
         row(list, "Chat").performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertFalse(locked.ifNumberExists(CHAT));
 
         sw.performClick();
@@ -187,26 +176,26 @@ public class AppLockerTest {
         service = Robolectric.buildService(currentAppService.class).create().startCommand(0, 1);
 
         // Notes (not locked) in front: no lock screen. Then chat comes to the front.
-        await(() -> NOTES.equals(currentAppService.currentApp));
+        waitFor(() -> NOTES.equals(currentAppService.currentApp));
         toFront(chat, 3);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         AppLockerActivity lock = lockScreen(CHAT);
 
-        enter(lock, "1111");
+        typePin(lock.findViewById(R.id.pin_lock_view), "1111");
         assertFalse(lock.isFinishing());
         assertTrue(currentAppService.pauseService);
 
-        enter(lock, "1234");
+        typePin(lock.findViewById(R.id.pin_lock_view), "1234");
         assertTrue(lock.isFinishing());
         // sendIn resumed the polling; chat stays in front and is not locked again.
-        await(() -> CHAT.equals(currentAppService.prevApp) && CHAT.equals(currentAppService.currentApp) && !currentAppService.pauseService);
+        waitFor(() -> CHAT.equals(currentAppService.prevApp) && CHAT.equals(currentAppService.currentApp) && !currentAppService.pauseService);
         assertNull(shadowOf(app).peekNextStartedActivity());
 
         // Leaving for notes and coming back locks again; back goes to the home screen.
         toFront(notes, 4);
-        await(() -> NOTES.equals(currentAppService.currentApp));
+        waitFor(() -> NOTES.equals(currentAppService.currentApp));
         toFront(chat, 5);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         lock = lockScreen(CHAT);
         lock.onBackPressed();
         assertTrue(lock.isFinishing());
@@ -215,7 +204,7 @@ public class AppLockerTest {
         // App lock turned off: the service stops itself.
         db.putBoolean("applock", false);
         Intent[] stopped = new Intent[1];
-        await(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
+        waitFor(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
         assertEquals(SERVICE, stopped[0].getComponent());
     }
 
@@ -238,15 +227,7 @@ public class AppLockerTest {
         AppLockerActivity lock = Robolectric.buildActivity(AppLockerActivity.class, intent).setup().get();
         assertEquals(View.GONE, lock.findViewById(R.id.PinLayout).getVisibility());
         assertEquals(View.VISIBLE, lock.findViewById(R.id.PatternLayout).getVisibility());
-        View pattern = lock.findViewById(R.id.pattern_lock_view);
-        float w = pattern.getWidth() / 6f, h = pattern.getHeight() / 6f;
-        int[][] dots = {{0, 0}, {0, 1}, {0, 2}, {1, 2}};
-        for (int i = 0; i < dots.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(0, 0, action, w * (dots[i][1] * 2 + 1), h * (dots[i][0] * 2 + 1), 0);
-            pattern.dispatchTouchEvent(e);
-            e.recycle();
-        }
+        drawPattern(lock.findViewById(R.id.pattern_lock_view), 0, 1, 2, 5);
         assertTrue(lock.isFinishing());
         assertEquals("sendIn", sent[0]);
     }
@@ -256,17 +237,9 @@ public class AppLockerTest {
         assertEquals(AppLockerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(pkg, intent.getStringExtra("pkgname"));
         AppLockerActivity lock = Robolectric.buildActivity(AppLockerActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals("Chat", ((TextView) lock.findViewById(R.id.app_name)).getText().toString());
         assertNotNull(((ImageView) lock.findViewById(R.id.app_logo)).getDrawable());
         return lock;
-    }
-
-    /** Taps the digit buttons of the PIN pad. */
-    private static void enter(AppLockerActivity lock, String pin) {
-        ViewGroup pad = lock.findViewById(R.id.pin_lock_view);
-        for (char c : pin.toCharArray())
-            for (View key : pad.getTouchables())
-                if (key instanceof Button && ((Button) key).getText().charAt(0) == c) key.performClick();
     }
 }

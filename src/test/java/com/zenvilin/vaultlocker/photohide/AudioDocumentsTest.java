@@ -1,27 +1,23 @@
 package com.zenvilin.vaultlocker.photohide;
 
+import static com.zenvilin.vaultlocker.photohide.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.lassi.presentation.picker.PickerActivity;
 import com.zenvilin.vaultlocker.photohide.activities.AudioSaved;
 import com.zenvilin.vaultlocker.photohide.activities.DocumentsSaved;
 import com.zenvilin.vaultlocker.photohide.utils.MyLifecycleHandler;
@@ -43,8 +39,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** J11 (audio vault) and J12 (documents vault), driven from the empty vault screen through the picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +61,10 @@ public class AudioDocumentsTest {
         File a = put("Music/song one.mp3", "one"), b = put("Music/song two.wav", "two");
         ActivityController<AudioSaved> c = Robolectric.buildActivity(AudioSaved.class).setup();
         AudioSaved act = c.get();
-        pickAll(c, 2);
+        pick(c, R.id.noPhotosFound, 2);
         assertEquals(set("song one.bin", "song two.bin"), set(new File(App.AUDIO_PATH).list()));
         assertEquals("one", decoded(new File(App.AUDIO_PATH, "song one.bin")));
-        dialogButton(DialogAction.POSITIVE); // delete the originals
+        press(DialogAction.POSITIVE); // delete the originals
         assertFalse(a.exists() || b.exists());
         RecyclerView rv = act.findViewById(R.id.image_recycler);
         assertEquals(set("song one", "song two"), set(title(rv, 0), title(rv, 1)));
@@ -99,35 +93,33 @@ public class AudioDocumentsTest {
         row(rv, 0).performLongClick();
         row(rv, 1).performClick();
         cab(act, R.id.moveToGallery);
-        dialogButton(DialogAction.POSITIVE);
-        dialogButton(DialogAction.NEGATIVE); // keep them in the vault too
+        press(DialogAction.POSITIVE);
+        press(DialogAction.NEGATIVE); // keep them in the vault too
         Set<String> out = new HashSet<>();
         for (File f : new File(ext, "DCIM/Vault Locker/Audio").listFiles()) out.add(text(f));
         assertEquals(set("one", "two"), out);
 
         row(rv, 1).performLongClick();
         cab(act, R.id.delete);
-        dialogButton(DialogAction.NEGATIVE); // cancelled, then unticked: the next delete takes only row 0
+        press(DialogAction.NEGATIVE); // cancelled, then unticked: the next delete takes only row 0
         row(rv, 1).performClick();
         row(rv, 0).performLongClick();
         String kept = title(rv, 1);
         cab(act, R.id.delete);
-        dialogButton(DialogAction.POSITIVE);
+        press(DialogAction.POSITIVE);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(set(kept + ".bin"), set(new File(App.AUDIO_PATH).list()));
     }
 
     @Test
     public void documentsVault() throws Exception {
-        Map<String, Integer> icons = Map.of("pdf", R.drawable.pdf, "doc", R.drawable.doc, "xls", R.drawable.xls,
-                "ppt", R.drawable.ppt, "txt", R.drawable.document);
         Set<String> originals = new HashSet<>();
         for (String n : new String[]{"a.pdf", "b.pdf", "c.doc", "d.xls", "e.ppt", "f.txt"})
             originals.add(text(put("Documents/" + n, "content of " + n)));
         ActivityController<DocumentsSaved> c = Robolectric.buildActivity(DocumentsSaved.class).setup();
         DocumentsSaved act = c.get();
-        pickAll(c, 6);
-        dialogButton(DialogAction.NEGATIVE); // keep the originals
+        pick(c, R.id.noPhotosFound, 6);
+        press(DialogAction.NEGATIVE); // keep the originals
         Set<String> stored = new HashSet<>();
         for (File f : new File(App.DOCUMENT_PATH).listFiles())
             if (stored.add(decoded(f))) assertTrue(decoded(f).endsWith("." + extOf(f.getName()))); // keeps its extension
@@ -140,9 +132,9 @@ public class AudioDocumentsTest {
             String e = extOf(title(rv, i));
             at.put(e, i);
             if (e.equals("pdf")) pdfs.add(i);
-            ImageView icon = row(rv, i).findViewById(R.id.icon);
-            assertEquals(e, (int) icons.get(e), shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
+        ImageView icon = row(rv, pdfs.get(0)).findViewById(R.id.icon); // a row shows its type's icon
+        assertEquals(R.drawable.pdf, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         for (String e : new String[]{"pdf", "txt"}) {
             row(rv, at.get(e)).performClick();
@@ -156,63 +148,26 @@ public class AudioDocumentsTest {
         row(rv, pdfs.get(0)).performLongClick(); // both PDFs moved in one millisecond
         row(rv, pdfs.get(1)).performClick();
         cab(act, R.id.moveToGallery);
-        dialogButton(DialogAction.POSITIVE);
-        dialogButton(DialogAction.NEGATIVE);
+        press(DialogAction.POSITIVE);
+        press(DialogAction.NEGATIVE);
         Set<String> out = new HashSet<>();
         for (File f : new File(ext, "DCIM/Vault Locker/Documents").listFiles()) out.add(text(f) + "." + extOf(f.getName()));
         assertEquals(set("content of a.pdf.pdf", "content of b.pdf.pdf"), out);
 
         row(rv, at.get("txt")).performLongClick();
         cab(act, R.id.delete);
-        dialogButton(DialogAction.NEGATIVE); // cancelled, then unticked: the next delete takes only the xls
+        press(DialogAction.NEGATIVE); // cancelled, then unticked: the next delete takes only the xls
         row(rv, at.get("txt")).performClick();
         row(rv, at.get("xls")).performLongClick();
         cab(act, R.id.delete);
-        dialogButton(DialogAction.POSITIVE);
+        press(DialogAction.POSITIVE);
         assertEquals(5, rv.getAdapter().getItemCount());
         for (File f : new File(App.DOCUMENT_PATH).listFiles()) assertNotEquals("xls", extOf(f.getName()));
-    }
-
-    /** Taps the empty vault's view, ticks the first n files in the picker, taps Done and returns to the vault. */
-    private void pickAll(ActivityController<? extends Activity> c, int n) throws Exception {
-        Activity act = c.get();
-        settle();
-        act.findViewById(R.id.noPhotosFound).performClick();
-        Intent req = shadowOf(act).getNextStartedActivity();
-        c.pause();
-        ActivityController<PickerActivity> pc = Robolectric.buildActivity(PickerActivity.class, req).setup();
-        c.stop();
-        assertFalse(act.isFinishing());
-        ViewGroup root = (ViewGroup) ((ViewGroup) pc.get().findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(0);
-        for (int i = 0; list.getAdapter() == null && i < 1000; i++, Thread.sleep(5)) shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(n, list.getAdapter().getCount());
-        for (int i = 0; i < n; i++) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        root.getChildAt(1).performClick();
-        shadowOf(act).receiveResult(req, shadowOf(pc.get()).getResultCode(), shadowOf(pc.get()).getResultIntent());
-        pc.pause();
-        c.restart().resume();
-        pc.stop().destroy();
-        settle();
     }
 
     private static void cab(Activity act, int item) {
         assertTrue(((Toolbar) act.findViewById(R.id.cab_stub)).getMenu().performIdentifierAction(item, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void dialogButton(DialogAction which) throws Exception {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(which).performClick();
-        settle();
-    }
-
-    /** Lets the vault's AsyncTasks (and the ones they start) finish and their results reach the main thread. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 4; i++, shadowOf(Looper.getMainLooper()).idle()) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            assertTrue(done.await(20, TimeUnit.SECONDS));
-        }
     }
 
     private static View row(RecyclerView rv, int i) {

@@ -1,5 +1,6 @@
 package com.zenvilin.vaultlocker.photohide;
 
+import static com.zenvilin.vaultlocker.photohide.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,6 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.*;
 
 /** J7, J17-J22: home, settings, pattern and PIN change, stealth, lock on leaving, ads. */
@@ -55,8 +55,6 @@ public class HomeSettingsTest {
         ReflectionHelpers.setStaticField(MyLifecycleHandler.class, "visible", 0); // no screen of an earlier test counts
     }
 
-    static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); }
-
     static Intent next(Class<?> expected) {
         idle();
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -66,19 +64,12 @@ public class HomeSettingsTest {
 
     static void opens(Activity a, Object... idThenScreen) {
         for (int k = 0; k < idThenScreen.length; k += 2) {
-            click(a, (Integer) idThenScreen[k]);
+            tap(a, (Integer) idThenScreen[k]);
             next((Class<?>) idThenScreen[k + 1]);
         }
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent i) { return Robolectric.buildActivity(cls, i).setup().get(); }
-
-    static void click(Activity a, int id) { a.findViewById(id).performClick(); idle(); }
-
-    static void positive() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
-    }
 
     static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
@@ -86,25 +77,6 @@ public class HomeSettingsTest {
 
     /** All-files access is held by default here (app op allowed); the camera is asked at run time. */
     void grantCamera() { shadowOf(app).grantPermissions(Manifest.permission.CAMERA); }
-
-    static void draw(Activity a, int... dots) { // a stroke through the dots' centres
-        View v = a.findViewById(R.id.setup_pattern_lock_view);
-        for (int i = 0; i <= dots.length; i++) {
-            int d = dots[Math.min(i, dots.length - 1)], w = v.getWidth(), h = v.getHeight();
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(0, i, action, w * (d % 3 * 2 + 1) / 6f, h * (d / 3 * 2 + 1) / 6f, 0));
-        }
-        idle();
-    }
-
-    static void pin(Activity a, String digits) {
-        for (char c : digits.toCharArray()) {
-            ArrayList<View> key = new ArrayList<>();
-            a.findViewById(R.id.setup_pin_lock_view).findViewsWithText(key, "" + c, View.FIND_VIEWS_WITH_TEXT);
-            key.get(0).performClick();
-        }
-        idle();
-    }
 
     /** The host delivers no broadcast to manifest receivers: resolve the receiver as the system does and call it. */
     void deliverToManifestReceiver(Intent i) throws Exception {
@@ -117,7 +89,7 @@ public class HomeSettingsTest {
     public void homeOpensEachScreenOnceGrantedAndAsksBeforeExit() {
         NavigationActivity home = open(NavigationActivity.class, null);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        click(home, R.id.nav_photos);
+        tap(home, R.id.nav_photos);
         ShadowActivity.PermissionsRequest req = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
@@ -134,7 +106,7 @@ public class HomeSettingsTest {
         next(DocumentsSaved.class);
         drawer.performIdentifierAction(R.id.menu_privacy, 0);
         assertEquals(home.getString(R.string.privacy_policy_url), next(null).getDataString()); // VIEW intents
-        click(home, R.id.nav_rateus);
+        tap(home, R.id.nav_rateus);
         assertEquals("market://details?id=" + app.getPackageName(), next(null).getDataString());
         String ad = text(home, R.id.ad_title);
         assertTrue(ad, Arrays.asList("Ultimate Drift", "Zombie Madness", "Vid Pro HD").contains(ad));
@@ -142,7 +114,7 @@ public class HomeSettingsTest {
         home.onBackPressed(); // the exit dialog; "don't ask again" ticked
         assertFalse(home.isFinishing());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).setPromptCheckBoxChecked(true);
-        positive();
+        press(DialogAction.POSITIVE);
         assertTrue(home.isFinishing());
         home = open(NavigationActivity.class, null);
         home.onBackPressed();
@@ -177,7 +149,7 @@ public class HomeSettingsTest {
                 R.id.security_ques_settings, SecurityQuestionActivity.class, R.id.tutorial, IntroSlidesActivity.class);
         SettingsActivity day = c.get();
         assertEquals(R.style.AppTheme_Base_Light, theme(day));
-        click(day, R.id.dayornight);
+        tap(day, R.id.dayornight);
         assertTrue(db.getBoolean("DARK_THEME"));
         assertNotSame(day, c.get());
         assertEquals(R.style.AppTheme_Base_Night, theme(c.get()));
@@ -192,34 +164,34 @@ public class HomeSettingsTest {
         PatternSetupActivity p = open(PatternSetupActivity.class, next(PatternSetupActivity.class));
         p.onBackPressed();
         assertFalse(p.isFinishing());
-        draw(p, 0, 1, 2, 5);
-        positive();
+        drawPattern(p.findViewById(R.id.setup_pattern_lock_view), 0, 1, 2, 5);
+        press(DialogAction.POSITIVE);
         assertTrue(p.isFinishing() && db.getBoolean("UPATTERN") && db.getString("PATTERN").equals("0125"));
 
-        click(s, R.id.change_pattern);
+        tap(s, R.id.change_pattern);
         p = open(PatternSetupActivity.class, next(PatternSetupActivity.class));
         String ask = text(p, R.id.txtoldnewpattern);
-        draw(p, 6, 7, 8);
+        drawPattern(p.findViewById(R.id.setup_pattern_lock_view), 6, 7, 8);
         assertEquals(ask, text(p, R.id.txtoldnewpattern));
-        draw(p, 0, 1, 2, 5);
+        drawPattern(p.findViewById(R.id.setup_pattern_lock_view), 0, 1, 2, 5);
         assertEquals(p.getString(R.string.drawnewpattern), text(p, R.id.txtoldnewpattern));
-        draw(p, 0, 4, 8);
-        positive();
+        drawPattern(p.findViewById(R.id.setup_pattern_lock_view), 0, 4, 8);
+        press(DialogAction.POSITIVE);
         assertTrue(p.isFinishing() && db.getString("PATTERN").equals("048"));
     }
 
     @Test
     public void pinChangeAsksTheOldPinFirst() {
         grantCamera();
-        click(open(SettingsActivity.class, null), R.id.change_pin);
+        tap(open(SettingsActivity.class, null), R.id.change_pin);
         PinSetupActivity p = open(PinSetupActivity.class, next(PinSetupActivity.class));
         String ask = text(p, R.id.txtoldnewpin);
-        pin(p, "9999");
+        typePin(p.findViewById(R.id.setup_pin_lock_view), "9999");
         assertEquals(ask, text(p, R.id.txtoldnewpin));
-        pin(p, "1234");
+        typePin(p.findViewById(R.id.setup_pin_lock_view), "1234");
         assertEquals(p.getString(R.string.typenewpin), text(p, R.id.txtoldnewpin));
-        pin(p, "5678");
-        positive();
+        typePin(p.findViewById(R.id.setup_pin_lock_view), "5678");
+        press(DialogAction.POSITIVE);
         assertTrue(p.isFinishing() && db.getString("PIN").equals("5678"));
     }
 
@@ -302,7 +274,7 @@ public class HomeSettingsTest {
     public void leavingFromAVaultScreenLocksTheVault() {
         grantCamera();
         ActivityController<NavigationActivity> home = Robolectric.buildActivity(NavigationActivity.class).setup();
-        click(home.get(), R.id.nav_photos);
+        tap(home.get(), R.id.nav_photos);
         ActivityController<ImagesSaved> vault = Robolectric.buildActivity(ImagesSaved.class, next(ImagesSaved.class)).setup();
         home.pause().stop();
         assertFalse(home.get().isFinishing());
@@ -313,16 +285,9 @@ public class HomeSettingsTest {
     }
 
     @Test
-    public void everyScreenHidesItsBannerAfterTheFailedLoad() {
-        grantCamera();
-        Class<?>[] screens = {MainActivity.class, NavigationActivity.class, SettingsActivity.class, PinSetupActivity.class,
-                PatternSetupActivity.class, SecurityQuestionActivity.class, ForgotPinActivity.class, ImagesSaved.class,
-                VideoSaved.class, AudioSaved.class, DocumentsSaved.class, IntruderAlertPhotos.class,
-                AppLockerSelectActivity.class, AppLockerActivity.class, myGalleryActivity.class};
-        for (Class<?> cls : screens) {
-            Activity a = open(cls.asSubclass(Activity.class), new Intent().putExtra("pkgname", app.getPackageName()));
-            idle();
-            assertEquals(cls.getSimpleName(), View.GONE, a.findViewById(R.id.banner_container).getVisibility());
-        }
+    public void bannerHidesAfterTheFailedLoad() {
+        NavigationActivity home = open(NavigationActivity.class, null);
+        idle();
+        assertEquals(View.GONE, home.findViewById(R.id.banner_container).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.zenvilin.vaultlocker.photohide;
 
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
+import static com.zenvilin.vaultlocker.photohide.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.*;
-import com.lassi.presentation.picker.PickerActivity;
 import com.zenvilin.vaultlocker.photohide.activities.*;
 import com.zenvilin.vaultlocker.photohide.mygallery.myGalleryActivity;
+import com.zenvilin.vaultlocker.photohide.utils.MyLifecycleHandler;
 import com.zenvilin.vaultlocker.photohide.utils.SmallDB;
 
 import org.junit.*;
@@ -32,13 +33,11 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.*;
-import java.util.concurrent.*;
-import java.util.function.BooleanSupplier;
 
 /**
  * J8 images vault, J9 photo viewer, J13 intruder photos. The screens read Robolectric's clock, which stands
@@ -48,12 +47,11 @@ import java.util.function.BooleanSupplier;
 @Config(instrumentedPackages = "com.zenvilin.vaultlocker.photohide.activities")
 public class ImagesVaultTest {
     static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0);
-    static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor(); // AsyncTask's serial thread
     File ext;
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
+        ReflectionHelpers.setStaticField(MyLifecycleHandler.class, "visible", 0); // no screen of an earlier test counts
         ShadowEnvironment.addExternalDir("sdcard"); // read by Environment.isExternalStorageManager()
         ext = Environment.getExternalStorageDirectory();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -71,28 +69,31 @@ public class ImagesVaultTest {
     public void imagesVaultImportsListsSelectsDeletesAndMovesToGallery() throws Exception {
         File a = new File(ext, "Pictures/a.png"), b = new File(ext, "DCIM/Camera/b.png"), c = new File(ext, "Pictures/c.png");
         Set<String> picked = new HashSet<>(Arrays.asList(put(a, 1), put(b, 2), put(c, 3)));
-        ImagesSaved vault = fromHome(R.id.nav_photos, ImagesSaved.class);
+        ActivityController<ImagesSaved> screen = fromHome(R.id.nav_photos, ImagesSaved.class);
+        ImagesSaved vault = screen.get();
         View empty = vault.findViewById(R.id.noPhotosFound);
         assertEquals(VISIBLE, empty.getVisibility());
-        pick(vault, R.id.noPhotosFound, 3, DialogAction.POSITIVE); // del_permanent
+        pick(screen, R.id.noPhotosFound, 3);
+        press(DialogAction.POSITIVE); // del_permanent
         assertEquals(picked, vault());
         assertFalse(a.exists() || b.exists() || c.exists());
 
         File d = new File(ext, "Pictures/d.png");
         put(d, 4);
-        pick(vault, R.id.fab, 1, DialogAction.NEGATIVE); // md_later
+        pick(screen, R.id.fab, 1);
+        press(DialogAction.NEGATIVE); // md_later
         assertTrue(d.exists());
         RecyclerView grid = vault.findViewById(R.id.image_recycler);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals(GONE, empty.getVisibility());
 
         item(grid, 0).performLongClick();
-        click(item(grid, 3));
+        tap(item(grid, 3));
         Toolbar cab = vault.findViewById(R.id.cab_stub);
         cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
         press(DialogAction.NEGATIVE); // cancelled: the next action takes only what is ticked then
-        click(item(grid, 3));
-        click(item(grid, 1));
+        tap(item(grid, 3));
+        tap(item(grid, 1));
         assertEquals("2 selected", cab.getTitle().toString());
         Set<String> kept = texts(ImagesSaved.imagesArrayListPaths.subList(2, 4).toArray(new File[0]));
         cab.getMenu().performIdentifierAction(R.id.delete, 0);
@@ -101,12 +102,12 @@ public class ImagesVaultTest {
         assertEquals(2, grid.getAdapter().getItemCount());
 
         item(grid, 1).performLongClick(); // the bar's close icon ends the selection: a tap then opens the viewer
-        for (int i = 0; i < cab.getChildCount(); i++) if (cab.getChildAt(i) instanceof ImageButton) click(cab.getChildAt(i));
-        click(item(grid, 1));
+        for (int i = 0; i < cab.getChildCount(); i++) if (cab.getChildAt(i) instanceof ImageButton) tap(cab.getChildAt(i));
+        tap(item(grid, 1));
         assertEquals(myGalleryActivity.class.getName(), shadowOf(vault).getNextStartedActivity().getComponent().getClassName());
 
         item(grid, 0).performLongClick(); // both moved in one millisecond
-        click(item(grid, 1));
+        tap(item(grid, 1));
         cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
         press(DialogAction.POSITIVE); // move
         press(DialogAction.POSITIVE); // and delete from the vault
@@ -123,22 +124,22 @@ public class ImagesVaultTest {
         RecyclerView grid = vault.get().findViewById(R.id.image_recycler);
         item(grid, 1).performClick();
         vault.pause();
-        myGalleryActivity viewer = next(myGalleryActivity.class);
+        myGalleryActivity viewer = next(myGalleryActivity.class).get();
         ViewPager pager = viewer.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> pager.getChildCount() == 2 // both pages show their decoded image
                 && ((ImageView) pager.getChildAt(0).findViewById(R.id.item_img)).getDrawable() != null
                 && ((ImageView) pager.getChildAt(1).findViewById(R.id.item_img)).getDrawable() != null);
-        click(item(viewer.findViewById(R.id.imagesHorizontalList), 0).findViewById(R.id.iv));
+        tap(item(viewer.findViewById(R.id.imagesHorizontalList), 0).findViewById(R.id.iv));
         assertEquals(0, pager.getCurrentItem());
         assertEquals("1/2", ((Toolbar) viewer.findViewById(R.id.ztoolbar)).getTitle().toString());
 
         File shown = ImagesSaved.imagesArrayListPaths.get(0), other = ImagesSaved.imagesArrayListPaths.get(1);
         Set<String> otherImage = texts(other);
-        click(viewer.findViewById(R.id.deletePhoto));
+        tap(viewer, R.id.deletePhoto);
         assertFalse(shown.exists());
         assertTrue(other.exists());
-        click(viewer.findViewById(R.id.moveToGallery));
+        tap(viewer, R.id.moveToGallery);
         assertFalse(other.exists());
         assertEquals(otherImage, gallery());
 
@@ -151,17 +152,17 @@ public class ImagesVaultTest {
     public void intruderPhotosListOpenTheViewerEnableAlertsAndClear() throws Exception {
         put(new File(App.INTRUDER_PATH, "100.bin"), 1);
         put(new File(App.INTRUDER_PATH, "200.bin"), 2);
-        IntruderAlertPhotos intruders = fromHome(R.id.nav_intruders, IntruderAlertPhotos.class);
+        IntruderAlertPhotos intruders = fromHome(R.id.nav_intruders, IntruderAlertPhotos.class).get();
         View enable = intruders.findViewById(R.id.enable_intruder_layout);
         assertEquals(VISIBLE, enable.getVisibility());
-        click(intruders.findViewById(R.id.enable));
+        tap(intruders, R.id.enable);
         assertTrue(new SmallDB(intruders).getBoolean("ALERTS"));
         assertEquals(GONE, enable.getVisibility());
 
         RecyclerView grid = intruders.findViewById(R.id.intruder_recycler);
         assertEquals(2, grid.getAdapter().getItemCount());
         item(grid, 1).performClick();
-        myGalleryActivity viewer = next(myGalleryActivity.class);
+        myGalleryActivity viewer = next(myGalleryActivity.class).get();
         assertEquals(GONE, viewer.findViewById(R.id.moveToGallery).getVisibility());
         assertEquals(GONE, viewer.findViewById(R.id.deletePhoto).getVisibility());
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
@@ -178,32 +179,16 @@ public class ImagesVaultTest {
         }
     }
 
-    /** Taps launchId, ticks all picker rows, returns its result to the vault, answers the dialog. */
-    void pick(ImagesSaved vault, int launchId, int rows, DialogAction answer) throws Exception {
-        vault.findViewById(launchId).performClick();
-        Intent asked = shadowOf(vault).getNextStartedActivity();
-        assertEquals(PickerActivity.class.getName(), asked.getComponent().getClassName());
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, asked).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(0);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(rows, list.getAdapter().getCount());
-        for (int i = 0; i < rows; i++) list.performItemClick(null, i, i);
-        root.getChildAt(1).performClick(); // Done
-        shadowOf(vault).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        press(answer);
-    }
-
-    static <T extends Activity> T fromHome(int navId, Class<T> screen) throws Exception {
-        click(Robolectric.buildActivity(NavigationActivity.class).setup().get().findViewById(navId));
+    static <T extends Activity> ActivityController<T> fromHome(int navId, Class<T> screen) {
+        tap(Robolectric.buildActivity(NavigationActivity.class).setup().get(), navId);
         return next(screen);
     }
 
-    static <T extends Activity> T next(Class<T> screen) throws Exception {
+    static <T extends Activity> ActivityController<T> next(Class<T> screen) {
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, started).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(screen, started).setup();
         idle();
         return activity;
     }
@@ -212,31 +197,6 @@ public class ImagesVaultTest {
         list.measure(View.MeasureSpec.EXACTLY | 1080, View.MeasureSpec.EXACTLY | 1920);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static void click(View view) throws Exception {
-        view.performClick();
-        idle();
-    }
-
-    static void press(DialogAction action) throws Exception {
-        idle();
-        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(action));
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static void idle() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            BACKGROUND.submit(() -> { }).get(10, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** Writes a distinct PNG (Base64 in a .bin), returns its Base64 text. */

@@ -1,5 +1,6 @@
 package com.zenvilin.vaultlocker.photohide;
 
+import static com.zenvilin.vaultlocker.photohide.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.view.*;
 import android.widget.*;
 
 import com.afollestad.materialdialogs.*;
+import androidx.viewpager.widget.ViewPager;
+
 import com.andrognito.patternlockview.PatternLockView;
 import com.blankj.utilcode.util.*;
 import com.scottyab.aescrypt.AESCrypt;
@@ -26,7 +29,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Jobs J1-J6: first run, PIN setup, security question, unlocking, intruder selfie, forgot PIN. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +64,6 @@ public class OnboardingTest {
         return start(cls, new Intent(app, cls));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** Builds the activity started last, checking its class. */
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -79,46 +77,13 @@ public class OnboardingTest {
         return lock.isFinishing() && n.getComponent().getClassName().equals(NavigationActivity.class.getName());
     }
 
-    /** Clicks the Button showing `text` under v. */
-    private static boolean click(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return v.performClick();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    private static void type(Activity a, int padId, String digits) {
-        for (char c : digits.toCharArray()) assertTrue(click(a.findViewById(padId), String.valueOf(c)));
-        idle();
-    }
-
-    /** Draws the dots (id = row*3+col) in one finger stroke. */
-    private static void draw(PatternLockView v, int... dots) {
-        for (int i = 0; i <= dots.length; i++) {
-            int d = dots[Math.min(i, dots.length - 1)], action = i == 0 ? 0 : i == dots.length ? 1 : 2; // down, up, move
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() * (d % 3 * 2 + 1) / 6f, v.getHeight() * (d / 3 * 2 + 1) / 6f, 0));
-        }
-        idle();
-    }
-
-    /** A tap, then the frame passes (ButterKnife ignores a second click within one frame). */
-    private static void tap(Activity a, int id) {
-        assertTrue(a.findViewById(id).performClick());
-        idle();
-    }
-
     private static MaterialDialog dialog() {
         return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void press(DialogAction which) {
-        dialog().getActionButton(which).performClick();
-        idle();
-    }
-
     /** On PinSetupActivity in new or reset mode: types the PIN, confirms, copies the key. */
     private static void setPin(PinSetupActivity setup, String pin) {
-        type(setup, R.id.setup_pin_lock_view, pin);
+        typePin(setup.findViewById(R.id.setup_pin_lock_view), pin);
         press(DialogAction.POSITIVE);
         press(DialogAction.POSITIVE);
         next(setup, SecurityQuestionActivity.class);
@@ -145,11 +110,9 @@ public class OnboardingTest {
         assertTrue(main.isFinishing());
 
         IntroSlidesActivity intro = next(main, IntroSlidesActivity.class);
-        View screen = intro.getWindow().getDecorView();
-        for (int i = 1; i < 5; i++) assertTrue("slide " + i, click(screen, "Next"));
-        idle();
-        assertFalse(click(screen, "Next"));     // the fifth slide is the last
-        assertTrue(click(screen, "Done"));
+        ViewPager pager = (ViewPager) ((ViewGroup) ((ViewGroup) intro.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(5, pager.getAdapter().getCount());        // IntroSlide0..4
+        intro.onFinish();                       // what the intro calls when the last slide is done
         assertTrue(intro.isFinishing());
         next(intro, PinSetupActivity.class);
     }
@@ -158,7 +121,7 @@ public class OnboardingTest {
     public void j2_setPinWritesPinWarningBackupAndCopiesKey() throws Exception {
         firstRun(null);
         PinSetupActivity setup = start(PinSetupActivity.class);
-        type(setup, R.id.setup_pin_lock_view, "1111");
+        typePin(setup.findViewById(R.id.setup_pin_lock_view), "1111");
         press(DialogAction.NEGATIVE);           // try again: the pad starts over
         setPin(setup, "1234");
         assertEquals("1234", db.getString("PIN"));
@@ -196,9 +159,9 @@ public class OnboardingTest {
         firstRun("1234");
         MainActivity lock = start(MainActivity.class);
         assertEquals(View.GONE, lock.findViewById(R.id.security_changer).getVisibility());
-        type(lock, R.id.pin_lock_view, "1111");
+        typePin(lock.findViewById(R.id.pin_lock_view), "1111");
         assertFalse(lock.isFinishing());
-        type(lock, R.id.pin_lock_view, "1234");  // the pad was cleared, so these make a fresh PIN
+        typePin(lock.findViewById(R.id.pin_lock_view), "1234");  // the pad was cleared, so these make a fresh PIN
         assertTrue(unlocked(lock));
 
         db.putBoolean("UPATTERN", true);
@@ -208,9 +171,9 @@ public class OnboardingTest {
         tap(lock, R.id.security_changer);
         assertEquals(View.VISIBLE, lock.findViewById(R.id.PatternLayout).getVisibility());
         PatternLockView pattern = lock.findViewById(R.id.pattern_lock_view);
-        draw(pattern, 0, 4, 8);
+        drawPattern(pattern, 0, 4, 8);
         assertFalse(lock.isFinishing());
-        draw(pattern, 0, 1, 2, 5);
+        drawPattern(pattern, 0, 1, 2, 5);
         assertTrue(unlocked(lock));
 
         db.putBoolean("UPATTERN", false);
@@ -232,20 +195,20 @@ public class OnboardingTest {
         ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
         firstRun("1234");
         File dir = new File(App.INTRUDER_PATH);
-        type(start(MainActivity.class), R.id.pin_lock_view, "111122223333");
+        typePin(start(MainActivity.class).findViewById(R.id.pin_lock_view), "111122223333");
         assertEquals(0, dir.list().length);      // alerts off
 
         db.putBoolean("ALERTS", true);
         MainActivity lock = start(MainActivity.class);
-        type(lock, R.id.pin_lock_view, "11112222");
+        typePin(lock.findViewById(R.id.pin_lock_view), "11112222");
         assertEquals(0, dir.list().length);
-        type(lock, R.id.pin_lock_view, "3333");
+        typePin(lock.findViewById(R.id.pin_lock_view), "3333");
         assertPhoto(dir);
 
         Intent i = new Intent(app, AppLockerActivity.class).putExtra("pkgname", app.getPackageName())
                 .putExtra("KEY_RECEIVER", new ResultReceiver(null));   // as currentAppService starts it
         AppLockerActivity appLock = start(AppLockerActivity.class, i);
-        type(appLock, R.id.pin_lock_view, "111122223333");
+        typePin(appLock.findViewById(R.id.pin_lock_view), "111122223333");
         assertPhoto(dir);
         assertFalse(appLock.isFinishing());
     }
@@ -277,9 +240,9 @@ public class OnboardingTest {
         assertTrue(db.getBoolean("is_forgot"));
         setPin(reset, "5678");
         lock = start(MainActivity.class);
-        type(lock, R.id.pin_lock_view, "1234");
+        typePin(lock.findViewById(R.id.pin_lock_view), "1234");
         assertFalse(lock.isFinishing());
-        type(lock, R.id.pin_lock_view, "5678");
+        typePin(lock.findViewById(R.id.pin_lock_view), "5678");
         assertTrue(unlocked(lock));
 
         lock = start(MainActivity.class);

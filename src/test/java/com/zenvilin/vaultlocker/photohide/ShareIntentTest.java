@@ -1,5 +1,6 @@
 package com.zenvilin.vaultlocker.photohide;
 
+import static com.zenvilin.vaultlocker.photohide.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.DocumentsContract;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -84,7 +84,7 @@ public class ShareIntentTest {
                 Collections.sort(expected);
                 assertEquals(kind[0] + " x" + count, expected, stored(kind[2]));
                 assertTrue(titles().contains(count + app.getString(R.string.imported_to_vault)));
-                ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+                press(DialogAction.POSITIVE);
                 for (File f : originals) assertFalse(f.getPath(), f.exists());
             }
         }
@@ -110,7 +110,7 @@ public class ShareIntentTest {
         assertEquals(ShareIntentActivity.class.getName(), to.activityInfo.name);
         ShadowDialog.reset();
         Robolectric.buildActivity(ShareIntentActivity.class, send).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     // What Robolectric's media retriever reports for the video: its size, length and middle frame.

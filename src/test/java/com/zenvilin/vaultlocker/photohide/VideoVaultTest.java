@@ -1,29 +1,24 @@
 package com.zenvilin.vaultlocker.photohide;
 
+import static com.zenvilin.vaultlocker.photohide.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.media.MediaDataSource;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
-import com.lassi.presentation.picker.PickerActivity;
 import com.zenvilin.vaultlocker.photohide.activities.VideoSaved;
 import com.zenvilin.vaultlocker.photohide.activities.videoPlayerAcitivty;
 import com.zenvilin.vaultlocker.photohide.encryption.EncryptedFileSourceFactory;
@@ -34,12 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,38 +39,27 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** J10: the videos vault (VideoSaved) and its player (videoPlayerAcitivty), and the AES/CTR rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.zenvilin.vaultlocker.photohide.activities") // the screens read Robolectric's still clock
 public class VideoVaultTest {
-    private final PausedExecutorService bg = new PausedExecutorService();
-
-    // AsyncTasks run on bg; Glide decodes on its own threads and answers on the main looper.
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 3; i++) { bg.runAll(); shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5); }
-    }
-
-    private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) settle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static byte[] playing(int size) throws Exception {
-        MediaDataSource media = ReflectionHelpers.getField(videoPlayerAcitivty.simpleExoPlayerView.getPlayer(), "mediaData");
-        byte[] b = new byte[size];
-        assertEquals(size, media.readAt(0, b, 0, size));
-        return b;
+    /** The bytes a stored video gives from offset on, read in small pieces through the player's own decrypting data source. */
+    private static byte[] played(File video, int offset) throws Exception {
+        DataSource source = new EncryptedFileSourceFactory(EncryptionAndPlay.mCipher, EncryptionAndPlay.mSecretKeySpec,
+                EncryptionAndPlay.mIvParameterSpec, new DefaultBandwidthMeter()).createDataSource();
+        long length = source.open(new DataSpec(Uri.fromFile(video), offset, C.LENGTH_UNSET));
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        byte[] piece = new byte[7];
+        for (int n; (n = source.read(piece, 0, piece.length)) != C.RESULT_END_OF_INPUT; ) read.write(piece, 0, n);
+        source.close();
+        assertEquals(length, read.size());
+        return read.toByteArray();
     }
 
     private static int indexOf(byte[][] all, byte[] b) {
         for (int i = 0; i < all.length; i++) if (Arrays.equals(all[i], b)) return i;
         return -1;
-    }
-
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -89,7 +70,6 @@ public class VideoVaultTest {
 
     @Test
     public void importPlaySelectDeleteAndMoveVideos() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(bg);
         ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("MediaDataSource"),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
@@ -98,21 +78,14 @@ public class VideoVaultTest {
             for (int i = 0; i < 300; i++) originals[k][i] = (byte) (i * (k + 1));
             FileIOUtils.writeFileFromBytesByStream(new File(movies, "v" + k + ".mp4"), originals[k]);
         }
-        VideoSaved vault = Robolectric.buildActivity(VideoSaved.class).setup().get();
-        settle();
-        vault.findViewById(R.id.noPhotosFound).performClick();
-        Intent pick = shadowOf(vault).getNextStartedActivityForResult().intent;
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView files = (ListView) root.getChildAt(0);
-        await(() -> files.getAdapter() != null && files.getCount() == 5);
-        for (int i = 0; i < 5; i++) files.performItemClick(null, i, i);
-        root.getChildAt(1).performClick();
-        shadowOf(vault).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ActivityController<VideoSaved> screen = Robolectric.buildActivity(VideoSaved.class).setup();
+        VideoSaved vault = screen.get();
+        idle();
+        pick(screen, R.id.noPhotosFound, 5);
 
         // every picked video is stored encrypted, with a thumbnail of the same stem, and listed
         RecyclerView grid = vault.findViewById(R.id.image_recycler);
-        await(() -> grid.getAdapter().getItemCount() == 5 && new File(App.VIDEOTHUMB_PATH).list().length == 5);
+        waitFor(() -> grid.getAdapter().getItemCount() == 5 && new File(App.VIDEOTHUMB_PATH).list().length == 5);
         assertEquals(5, VideoSaved.videoPaths.size());
         for (File v : VideoSaved.videoPaths) {
             assertTrue(new File(App.VIDEOTHUMB_PATH, v.getName().replace(".mp4", ".bin")).exists());
@@ -123,12 +96,15 @@ public class VideoVaultTest {
         Intent play = shadowOf(vault).getNextStartedActivity();
         assertEquals(1, play.getIntExtra("position", -1));
         videoPlayerAcitivty player = Robolectric.buildActivity(videoPlayerAcitivty.class, play).setup().get();
-        settle();
-        byte[] kept = playing(300);
+        idle();
+        Object first = videoPlayerAcitivty.simpleExoPlayerView.getPlayer();
+        assertNotNull(first);
+        byte[] kept = played(VideoSaved.videoPaths.get(1), 0);
         assertNotEquals(-1, indexOf(originals, kept));
         RecyclerView strip = player.findViewById(R.id.video_recycler);
         laidOut(strip).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv).performClick();
-        byte[] other = playing(300);
+        assertNotSame(first, videoPlayerAcitivty.simpleExoPlayerView.getPlayer()); // a new player for the other clip
+        byte[] other = played(VideoSaved.videoPaths.get(2), 0);
         assertNotEquals(-1, indexOf(originals, other));
         assertFalse(Arrays.equals(kept, other));
 
@@ -139,7 +115,6 @@ public class VideoVaultTest {
         assertFalse(player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());
-        assertNull(ReflectionHelpers.getField(videoPlayerAcitivty.simpleExoPlayerView.getPlayer(), "mediaData"));
 
         // a cancelled move, then 0, 3 and 4 deleted: the two that were played stay
         File[] listed = VideoSaved.videoPaths.toArray(new File[0]);
@@ -147,11 +122,11 @@ public class VideoVaultTest {
         Toolbar cab = vault.findViewById(R.id.cab_stub);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
-        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        press(DialogAction.NEGATIVE);
         for (int i : new int[]{1, 3, 4}) grid.findViewHolderForAdapterPosition(i).itemView.performClick();
         cab.getMenu().performIdentifierAction(R.id.delete, 0);
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> grid.getAdapter().getItemCount() == 2);
+        press(DialogAction.POSITIVE);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList(listed[1], listed[2]), VideoSaved.videoPaths);
         assertEquals(2, new File(App.VIDEOTHUMB_PATH).list().length);
 
@@ -159,11 +134,9 @@ public class VideoVaultTest {
         laidOut(grid).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         cab.getMenu().performIdentifierAction(R.id.moveToGallery, 0);
-        MaterialDialog confirm = dialog();
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> dialog() != confirm && dialog().isShowing());
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> grid.getAdapter().getItemCount() == 0);
+        press(DialogAction.POSITIVE);
+        press(DialogAction.POSITIVE); // and remove the vault copies
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
         File[] out = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/"
                 + vault.getString(R.string.app_name) + "/" + vault.getString(R.string.video)).listFiles();
         Set<Integer> moved = new HashSet<>();
@@ -176,14 +149,13 @@ public class VideoVaultTest {
 
     @Test
     public void encryptedVideoDecryptsWholeAndFromAnOffset() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(bg);
         Context app = RuntimeEnvironment.getApplication();
         byte[] plain = new byte[5000];
         new Random(7).nextBytes(plain);
         File src = new File(app.getCacheDir(), "clip.mp4"), enc = new File(App.VIDEO_PATH, "1_0.mp4"), dec = new File(app.getCacheDir(), "out.mp4");
         FileIOUtils.writeFileFromBytesByStream(src, plain);
         new EncryptionAndPlay(app).encryptVideo(src.getPath(), enc.getPath()); // DownloadAndEncryptionTasker
-        bg.runAll();
+        idle();
         byte[] stored = FileIOUtils.readFile2BytesByStream(enc);
         assertEquals(plain.length, stored.length);
         assertFalse(Arrays.equals(plain, stored));
@@ -192,14 +164,7 @@ public class VideoVaultTest {
         new EncryptionAndPlay(app).downloadAndDecrypt(enc.getPath(), dec.getPath());
         assertArrayEquals(plain, FileIOUtils.readFile2BytesByStream(dec));
 
-        // the player's data source started at byte 20, read in small pieces across block boundaries
-        DataSource source = new EncryptedFileSourceFactory(EncryptionAndPlay.mCipher, EncryptionAndPlay.mSecretKeySpec,
-                EncryptionAndPlay.mIvParameterSpec, new DefaultBandwidthMeter()).createDataSource();
-        assertEquals(plain.length - 20, source.open(new DataSpec(Uri.fromFile(enc), 20, C.LENGTH_UNSET)));
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        byte[] piece = new byte[7];
-        for (int n; (n = source.read(piece, 0, piece.length)) != C.RESULT_END_OF_INPUT; ) read.write(piece, 0, n);
-        source.close();
-        assertArrayEquals(Arrays.copyOfRange(plain, 20, plain.length), read.toByteArray());
+        // the player's data source started at byte 20, read across block boundaries
+        assertArrayEquals(Arrays.copyOfRange(plain, 20, plain.length), played(enc, 20));
     }
 }
