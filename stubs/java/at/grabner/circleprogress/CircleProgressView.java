@@ -8,10 +8,6 @@ import android.view.View;
  * The app uses it as a View type only (AudioAdapter finds it by id and sets no value), so it is a
  * plain View that lays out like any other. */
 public class CircleProgressView extends View {
-    public CircleProgressView(Context context) {
-        super(context);
-    }
-
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

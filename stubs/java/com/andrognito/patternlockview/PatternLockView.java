@@ -38,10 +38,6 @@ public class PatternLockView extends View {
     private boolean stealth, drawing;
     private float touchX, touchY;
 
-    public PatternLockView(Context context) {
-        this(context, null);
-    }
-
     public PatternLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (int i = 0; i < 9; i++) dots[i] = new Dot(i / 3, i % 3);

@@ -14,10 +14,6 @@ public class IndicatorDots extends View {
     private final float dp = getResources().getDisplayMetrics().density;
     private int filled;
 
-    public IndicatorDots(Context context) {
-        this(context, null);
-    }
-
     public IndicatorDots(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});

@@ -15,10 +15,6 @@ public class PinLockView extends LinearLayout {
     private IndicatorDots dots;
     private PinLockListener listener;
 
-    public PinLockView(Context context) {
-        this(context, null);
-    }
-
     public PinLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -1,11 +1,12 @@
-// Stand-in for Lassi (not served here): the kinds of files the picker lists, with their file extensions.
+// Stand-in for Lassi (not served here): the kinds of files the picker lists, with their file extensions (none for
+// DOC: its callers name them with setSupportedFileTypes).
 package com.lassi.domain.media;
 
 public enum MediaType {
     IMAGE("jpg", "jpeg", "png", "gif", "webp", "bmp", "heic"),
     VIDEO("mp4", "3gp", "mkv", "webm", "avi", "mov"),
     AUDIO("mp3", "wav", "m4a", "aac", "ogg", "flac", "amr", "opus"),
-    DOC("pdf", "doc", "docx", "txt", "odt", "rtf", "ppt", "pptx", "xls", "xlsx");
+    DOC;
 
     public final String[] extensions;
 

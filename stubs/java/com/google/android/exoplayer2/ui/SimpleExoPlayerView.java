@@ -8,14 +8,9 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /* Stand-in for ExoPlayer 2.x (com.google.android.exoplayer2, not served here).
  * A FrameLayout that holds the current player. The picture is the device's part: the stand-in
- * player plays through android.media.MediaPlayer without a Surface, so the resize mode is only kept. */
+ * player plays through android.media.MediaPlayer without a Surface, so the resize mode is ignored. */
 public class SimpleExoPlayerView extends FrameLayout {
     private SimpleExoPlayer player;
-    private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
-
-    public SimpleExoPlayerView(Context context) {
-        this(context, null);
-    }
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,6 +25,5 @@ public class SimpleExoPlayerView extends FrameLayout {
     }
 
     public void setResizeMode(int resizeMode) {
-        this.resizeMode = resizeMode;
     }
 }

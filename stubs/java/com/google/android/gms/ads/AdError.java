@@ -1,21 +1,8 @@
 package com.google.android.gms.ads;
 
 /* Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served here). No ad service here:
- * why an ad could not be loaded or shown. */
+ * why an ad could not be loaded or shown; nothing reads the code or message, so they are not kept. */
 public class AdError {
-    private final int code;
-    private final String message;
-
     public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }

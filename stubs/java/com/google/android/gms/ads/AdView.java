@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 /* Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served here). No ad service here:
  * a banner view that stays empty; loadAd reports a failed load to the listener on the main Looper. */
 public class AdView extends FrameLayout {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -17,11 +15,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

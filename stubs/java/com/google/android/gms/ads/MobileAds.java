@@ -8,15 +8,12 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /* Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served here). No ad service here:
- * keeps the request configuration; initialize completes at once (no ad adapters) and calls back on the main Looper. */
+ * the request configuration is not kept; initialize completes at once (no ad adapters) and calls back on the main Looper. */
 public final class MobileAds {
-    private static RequestConfiguration requestConfiguration;
-
     private MobileAds() {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {

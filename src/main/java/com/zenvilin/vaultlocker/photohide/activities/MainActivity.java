@@ -105,7 +105,6 @@ public class MainActivity extends BaseActivity {
         if (!tinyDB.getBoolean("UPIN") && tinyDB.getBoolean("UPATTERN")) {
             pinLayout.setVisibility(View.GONE);
             patternLayout.setVisibility(View.VISIBLE);
-            changer.setImageDrawable(getResources().getDrawable(R.drawable.dial));
         }
 
         ImageView fingerprintImage = findViewById(R.id.fingerprint_image);

@@ -25,11 +25,6 @@ public class FetchingAsyncImages extends AsyncTask<Void, Integer, String> {
     }
 
     @Override
-    protected void onProgressUpdate(Integer... values) {
-        delegate.progressUpdate(values[0]);
-    }
-
-    @Override
     protected void onPostExecute(String result) {
         delegate.processFinish(result);
     }

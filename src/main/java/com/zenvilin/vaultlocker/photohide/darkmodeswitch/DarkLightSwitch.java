@@ -27,10 +27,6 @@ public class DarkLightSwitch extends View {
     private boolean isNight;
     private float progress; // 0 = day (knob left), 1 = night (knob right)
 
-    public DarkLightSwitch(Context context) {
-        this(context, null);
-    }
-
     public DarkLightSwitch(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

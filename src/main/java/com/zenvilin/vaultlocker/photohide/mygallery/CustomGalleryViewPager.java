@@ -12,10 +12,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class CustomGalleryViewPager extends ViewPager {
 
-    public CustomGalleryViewPager(Context context) {
-        super(context);
-    }
-
     public CustomGalleryViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,10 +26,6 @@ public class TemplateView extends FrameLayout {
     private ImageView iconView;
     private MediaView mediaView;
 
-    public TemplateView(Context context) {
-        this(context, null);
-    }
-
     public TemplateView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
