@@ -51,7 +51,8 @@ final class UserSteps {
 
     /** Idles until the condition holds, for work on threads of its own (the picker's listing, Glide, a Timer). */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) { // asked once a round: a condition may take what it finds
+            assertTrue("timed out", i < 1000);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -59,7 +60,6 @@ final class UserSteps {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     static void tap(View view) {

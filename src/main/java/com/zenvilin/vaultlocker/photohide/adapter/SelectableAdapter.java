@@ -49,7 +49,7 @@ public abstract class SelectableAdapter<VH extends SelectableAdapter.Holder> ext
 
     @Override
     public void setSelected(int index, boolean selected) {
-        notifyItemChanged(index);
+        if (selected != selectedIndices.contains(index)) toggleSelected(index);
     }
 
     @Override
