@@ -190,11 +190,18 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                                         byte[] byts2 = ConvertUtils.drawable2Bytes(drawable);
                                         byte[] byts3 = ConvertUtils.bitmap2Bytes(resource);
 
-                                        byte[] base64_ = EncodeUtils.base64Encode(byts3);
+                                        final byte[] base64_ = EncodeUtils.base64Encode(byts3);
                                         // The thumbnail is stored only Base64-encoded, not
                                         // encrypted. processOnGoing reverses this with
                                         // base64Decode, so both sides must use the same encoding.
-                                        FileIOUtils.writeFileFromBytesByStream(App.VIDEOTHUMB_PATH + "/" + imgThumb + ".bin", base64_);
+                                        // The write runs on the serial executor, so it never
+                                        // overlaps a refresh writing the placeholder into this file.
+                                        AsyncTask.execute(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                FileIOUtils.writeFileFromBytesByStream(App.VIDEOTHUMB_PATH + "/" + imgThumb + ".bin", base64_);
+                                            }
+                                        });
                                         // The Glide callback runs after the loop has moved on, so
                                         // each finished thumbnail starts its own reload of the
                                         // whole list.
