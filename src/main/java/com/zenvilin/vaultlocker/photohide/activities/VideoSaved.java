@@ -190,7 +190,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                                         byte[] byts2 = ConvertUtils.drawable2Bytes(drawable);
                                         byte[] byts3 = ConvertUtils.bitmap2Bytes(resource);
 
-                                        final byte[] base64_ = EncodeUtils.base64Encode(byts3);
+                                        byte[] base64_ = EncodeUtils.base64Encode(byts3);
                                         // The thumbnail is stored only Base64-encoded, not
                                         // encrypted. processOnGoing reverses this with
                                         // base64Decode, so both sides must use the same encoding.
