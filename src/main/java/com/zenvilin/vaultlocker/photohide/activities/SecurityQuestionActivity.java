@@ -33,7 +33,7 @@ public class SecurityQuestionActivity extends BaseActivity {
     Spinner dropdown;
     SmallDB tinyDB;
 
-    @OnClick(R.id.save)
+    @OnClick(R.id.btn_save)
     void save() {
         String savedAnswer = answer.getText().toString().toLowerCase();
         if (!savedAnswer.isEmpty()) {

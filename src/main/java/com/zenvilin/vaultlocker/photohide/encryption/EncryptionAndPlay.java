@@ -99,18 +99,15 @@ public class EncryptionAndPlay {
         mCipher = Cipher.getInstance(AES_TRANSFORMATION);
         mCipher.init(Cipher.DECRYPT_MODE, mSecretKeySpec, mIvParameterSpec);
 
-        FileInputStream fileInputStream = new FileInputStream(uri);
-
-        FileOutputStream fileOutputStream = new FileOutputStream(encryptedFilePath);
-
-        CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, mCipher);
-        byte[] buffer = new byte[1 * 1024 * 1024];
-        int bytesRead;
-        while ((bytesRead = fileInputStream.read(buffer)) != -1) {
-            cipherOutputStream.write(buffer, 0, bytesRead);
+        try (FileInputStream fileInputStream = new FileInputStream(uri);
+             FileOutputStream fileOutputStream = new FileOutputStream(encryptedFilePath);
+             CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, mCipher)) {
+            byte[] buffer = new byte[1 * 1024 * 1024];
+            int bytesRead;
+            while ((bytesRead = fileInputStream.read(buffer)) != -1) {
+                cipherOutputStream.write(buffer, 0, bytesRead);
+            }
         }
-        fileInputStream.close();
-        cipherOutputStream.close();
     }
 
 

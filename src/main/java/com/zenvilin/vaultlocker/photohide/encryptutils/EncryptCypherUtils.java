@@ -127,14 +127,14 @@ public class EncryptCypherUtils {
     }
 
     /**
-     * Questo metodo cifra una stringa fissa usando il valore dato come chiave.
+     * Questo metodo cifra il valore dato con la chiave fissa.
      *
-     * @param value è il valore usato come chiave.
+     * @param value è il valore da cifrare.
      * @return ritorna la stringa cifrata, oppure null in caso di errore.
      */
     public static String encrypt( String value ) {
         try {
-            return cipher( value, "ABC1122" );
+            return cipher( "ABC1122", value );
         } catch ( Exception e ) {
             Log.w( "CypherUtils.encrypt", "Errore durante il cipher.", e );
             return null;
@@ -142,14 +142,14 @@ public class EncryptCypherUtils {
     }
 
     /**
-     * Questo metodo decifra una stringa fissa usando il valore dato come chiave.
+     * Questo metodo decifra il valore dato, cifrato da encrypt, con la chiave fissa.
      *
-     * @param value è il valore usato come chiave.
+     * @param value è il valore cifrato da decifrare.
      * @return ritorna la stringa decifrata, oppure null in caso di errore.
      */
     public static String decrypt( String value ) {
         try {
-            return decipher( value, "ABC1122" );
+            return decipher( "ABC1122", value );
         } catch ( Exception e ) {
             Log.w( "CypherUtils.decrypt", "Errore durante il decipher.", e );
             return null;

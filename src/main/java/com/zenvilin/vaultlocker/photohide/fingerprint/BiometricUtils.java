@@ -23,7 +23,6 @@ public class BiometricUtils {
 
             switch (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
                 case BiometricManager.BIOMETRIC_SUCCESS:
-                case BiometricManager.BIOMETRIC_ERROR_UNSUPPORTED:
                 case BiometricManager.BIOMETRIC_ERROR_SECURITY_UPDATE_REQUIRED:
                     isDetected = true;
                     break;
