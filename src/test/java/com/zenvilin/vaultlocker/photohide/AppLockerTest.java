@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Set;
+
 
 /** J15 (choose apps to lock, master switch) and J16 (the lock screen over a locked app). */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +208,17 @@ public class AppLockerTest {
         Intent[] stopped = new Intent[1];
         waitFor(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
         assertEquals(SERVICE, stopped[0].getComponent());
+    }
+
+    /** A second start while running (the restart onTaskRemoved asks for) leaves no poller behind the stop. */
+    @Test
+    public void restartedServiceStopsAllPolling() {
+        db.putBoolean("applock", true);
+        grantUsage();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildService(currentAppService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !before.contains(t) && t.getName().startsWith("Timer")));
     }
 
     /** A pattern-only user gets the pattern, not the PIN pad, and unlocks with it. */

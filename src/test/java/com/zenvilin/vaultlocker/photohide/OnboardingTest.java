@@ -48,6 +48,15 @@ public class OnboardingTest {
         }
     }
 
+    /** Another app holds the front camera: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
     @Before
     public void grant() {
         ShadowEnvironment.addExternalDir("storage");    // isExternalStorageManager() looks at the first one
@@ -211,6 +220,18 @@ public class OnboardingTest {
         typePin(appLock.findViewById(R.id.pin_lock_view), "111122223333");
         assertPhoto(dir);
         assertFalse(appLock.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void j5_busyCameraTakesNoPhotoAndTheLockScreenStays() {
+        firstRun("1234");
+        db.putBoolean("ALERTS", true);
+        MainActivity lock = start(MainActivity.class);
+        typePin(lock.findViewById(R.id.pin_lock_view), "111122223333");
+        String[] photos = new File(App.INTRUDER_PATH).list();
+        assertTrue(photos == null || photos.length == 0);
+        assertFalse(lock.isFinishing());
     }
 
     private static void assertPhoto(File dir) {

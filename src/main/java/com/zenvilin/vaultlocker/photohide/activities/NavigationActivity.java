@@ -324,12 +324,12 @@ public class NavigationActivity extends BaseActivity implements NavigationView.O
             Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
             new MaterialDialog.Builder(this)
                     .onPositive((dialog, which) -> {
-                        // First tries the settings screen for the fixed package URI. If that
+                        // First tries this app's own all-files-access page. If that
                         // launch throws, it falls back to the general all-files-access screen with
                         // no package.
                         try {
-                            Uri uri = Uri.parse("package:com.zenvilin.simplevault.private.applocker");
-                            startActivity(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, uri));
+                            Uri uri = Uri.parse("package:" + getPackageName());
+                            startActivity(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri));
                         } catch (Exception ex) {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);

@@ -46,6 +46,7 @@ public class HiddenCam {
             Log.e( context.getString( R.string.app_name ), "failed to open Camera" );
             e.printStackTrace();
         }
+        if( camera == null ) return;
 
         camera.startPreview();
 

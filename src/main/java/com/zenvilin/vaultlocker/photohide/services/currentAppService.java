@@ -59,6 +59,9 @@ public class currentAppService extends Service {
 
       DBHelper databaseHelper = new DBHelper(getApplicationContext());
 
+      if (timer != null) {
+         timer.cancel();
+      }
       timer = new Timer();
 
       tinyDB = new SmallDB(getApplicationContext());
