@@ -158,8 +158,8 @@ public class PinSetupActivity extends BaseActivity {
                 new MaterialDialog.Builder(this)
                         .onPositive((dialog, which) -> {
                             try {
-                                Uri uri = Uri.parse("package:" + "com.zenvilin.simplevault.private.applocker");
-                                startActivity(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, uri));
+                                Uri uri = Uri.parse("package:" + getPackageName());
+                                startActivity(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri));
                             } catch (Exception ex) {
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
