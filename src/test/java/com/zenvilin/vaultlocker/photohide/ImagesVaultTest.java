@@ -142,6 +142,7 @@ public class ImagesVaultTest {
         tap(viewer, R.id.moveToGallery);
         assertFalse(other.exists());
         assertEquals(otherImage, gallery());
+        assertEquals(0, pager.getAdapter().getCount());
 
         vault.resume();
         idle();

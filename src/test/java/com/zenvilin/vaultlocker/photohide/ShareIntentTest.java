@@ -44,20 +44,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShareIntentTest {
     private static final String FILES = "com.android.externalstorage.documents";
+    private static final String DOWNLOADS = "com.android.providers.downloads.documents";
     private final Application app = RuntimeEnvironment.getApplication();
     private final File sdcard = Environment.getExternalStorageDirectory();
 
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The platform's Files provider as the device declares it, so its document Uris count as documents.
-        ProviderInfo files = new ProviderInfo();
-        files.authority = FILES;
-        files.packageName = "com.android.externalstorage";
-        files.name = "com.android.externalstorage.ExternalStorageProvider";
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(files);
-        shadowOf(app.getPackageManager()).addIntentFilterForProvider(
-                new ComponentName(files.packageName, files.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        // The platform's Files and Downloads providers as the device declares them, so their document Uris count as documents.
+        for (String[] provider : new String[][]{{FILES, "ExternalStorageProvider"}, {DOWNLOADS, "DownloadStorageProvider"}}) {
+            ProviderInfo files = new ProviderInfo();
+            files.authority = provider[0];
+            files.packageName = provider[0].replace(".documents", "");
+            files.name = files.packageName + "." + provider[1];
+            shadowOf(app.getPackageManager()).addOrUpdateProvider(files);
+            shadowOf(app.getPackageManager()).addIntentFilterForProvider(
+                    new ComponentName(files.packageName, files.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        }
     }
 
     @Test
@@ -75,8 +78,8 @@ public class ShareIntentTest {
                     if (kind[1].equals("mp4")) videoFrame(f.getPath());
                     originals.add(f);
                     expected.add(kind[0] + " " + count + " " + i);
-                    // file Uris from the gallery, document Uris from the Files app
-                    uris.add((i + count) % 2 == 0 ? Uri.fromFile(f)
+                    // file Uris from the gallery, document Uris from the Files app and from Downloads
+                    uris.add(i == 2 ? DocumentsContract.buildDocumentUri(DOWNLOADS, "raw:" + f.getPath()) : (i + count) % 2 == 0 ? Uri.fromFile(f)
                             : DocumentsContract.buildDocumentUri(FILES, "primary:Download/" + f.getName()));
                 }
                 share(kind[0], uris);
@@ -84,6 +87,7 @@ public class ShareIntentTest {
                 Collections.sort(expected);
                 assertEquals(kind[0] + " x" + count, expected, stored(kind[2]));
                 assertTrue(titles().contains(count + app.getString(R.string.imported_to_vault)));
+                assertTrue(titles().contains(app.getString(R.string.delete) + " " + count + app.getString(R.string.permanently)));
                 press(DialogAction.POSITIVE);
                 for (File f : originals) assertFalse(f.getPath(), f.exists());
             }
@@ -98,7 +102,15 @@ public class ShareIntentTest {
         share("application/pdf", new ArrayList<>(Arrays.asList(Uri.parse("content://media/external/file/78"),
                 Uri.parse("content://media/external/file/79"))));
         assertEquals(Arrays.asList(app.getString(R.string.error_oops)), titles());
+        // A photo on an SD card this device lacks: its namesake on the phone is neither read nor offered for deletion.
+        File photo = new File(sdcard, "DCIM/x.jpg");
+        FileIOUtils.writeFileFromString(photo, "x");
+        Uri onCard = DocumentsContract.buildDocumentUri(FILES, "0A1B-2C3D:DCIM/x.jpg");
+        share("image/jpeg", new ArrayList<>(Arrays.asList(onCard)));
+        assertEquals(Arrays.asList(app.getString(R.string.error_oops)), titles());
         assertEquals(0, new File(App.IMG_PATH).list().length + new File(App.DOCUMENT_PATH).list().length);
+        share("image/jpeg", new ArrayList<>(Arrays.asList(Uri.fromFile(photo), onCard)));
+        assertEquals(Arrays.asList(app.getString(R.string.error_oops)), titles());
     }
 
     private void share(String type, ArrayList<Uri> uris) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
@@ -19,7 +20,7 @@ import java.io.OutputStream;
 import java.nio.channels.FileChannel;
 
 public class myFileIO {
-    public static void moveFile(String inputPath, String inputFile, String outputPath) {
+    public static boolean moveFile(String inputPath, String inputFile, String outputPath) {
 
         InputStream in = null;
         OutputStream out = null;
@@ -49,6 +50,7 @@ public class myFileIO {
 
             // delete the original file
             deleteFile(inputPath,"");
+            return true;
         }
 
         catch (FileNotFoundException fnfe1) {
@@ -58,7 +60,10 @@ public class myFileIO {
         catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
-
+        finally {
+            CloseUtils.closeIOQuietly(in, out);
+        }
+        return false;
     }
 
     public static void deleteFile(String path, String currentFile) {
@@ -71,7 +76,7 @@ public class myFileIO {
         }
     }
 
-    public static void copyFile(String inputPath, String inputFile, String outputPath) {
+    public static boolean copyFile(String inputPath, String inputFile, String outputPath) {
 
         InputStream in = null;
         OutputStream out = null;
@@ -100,6 +105,7 @@ public class myFileIO {
             // write the output file
             out.flush();
             out.close();
+            return true;
         }
 
         catch (FileNotFoundException fnfe1) {
@@ -109,7 +115,10 @@ public class myFileIO {
         catch (Exception e) {
             Log.e("tag", e.getMessage());
         }
-
+        finally {
+            CloseUtils.closeIOQuietly(in, out);
+        }
+        return false;
     }
 
 
@@ -123,7 +132,10 @@ public class myFileIO {
             outChannel = out.getChannel();
             FileInputStream in = new FileInputStream(source);
             inChannel = in.getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            long position = 0;
+            while (position < inChannel.size()) {
+                position += inChannel.transferTo(position, inChannel.size() - position, outChannel);
+            }
             inChannel.close();
             deleteFileFromMediaStore(context.getContentResolver(), source);
         } finally {

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -98,7 +99,10 @@ public class ShareIntentActivity extends Activity {
             byte[] temp = FileIOUtils.readFile2BytesByMap(FileUtils.getFileByPath(path));
 
             byte[] encryptedData = EncodeUtils.base64Encode(temp);
-            FileIOUtils.writeFileFromBytesByStream(App.IMG_PATH + "/" + "" + System.currentTimeMillis() + ".bin", encryptedData);
+            if (temp == null || !FileIOUtils.writeFileFromBytesByStream(App.IMG_PATH + "/" + "" + System.currentTimeMillis() + ".bin", encryptedData)) {
+                showDialogError();
+                return;
+            }
             showDialogShare(1);
             ArrayList<Uri> deleteList = new ArrayList<>();
             deleteList.add(imageUri);
@@ -125,6 +129,10 @@ public class ShareIntentActivity extends Activity {
             }
             if (path != null) {
                 videoProcessing(path);
+                if (isError) {
+                    showDialogError();
+                    return;
+                }
                 showDialogShare(1);
                 ArrayList<Uri> deleteList = new ArrayList<>();
                 deleteList.add(videoUri);
@@ -154,6 +162,10 @@ public class ShareIntentActivity extends Activity {
             }
             if (path != null) {
                 audioProcessing(path);
+                if (isError) {
+                    showDialogError();
+                    return;
+                }
                 showDialogShare(1);
                 ArrayList<Uri> deleteList = new ArrayList<>();
                 deleteList.add(audioUri);
@@ -183,6 +195,10 @@ public class ShareIntentActivity extends Activity {
             }
             if (path != null) {
                 docProcessing(path);
+                if (isError) {
+                    showDialogError();
+                    return;
+                }
                 showDialogShare(1);
                 ArrayList<Uri> deleteList = new ArrayList<>();
                 deleteList.add(documentUri);
@@ -212,11 +228,13 @@ public class ShareIntentActivity extends Activity {
         byte[] thumbData = null;
         try {
             thumbData = EncodeUtils.base64Encode(temp);
-            FileIOUtils.writeFileFromBytesByStream(App.VIDEOTHUMB_PATH + "/" + filename + ".bin", thumbData);
+            if (!FileIOUtils.writeFileFromBytesByStream(App.VIDEOTHUMB_PATH + "/" + filename + ".bin", thumbData)) {
+                isError = true;
+            }
             String outputPath = App.VIDEO_PATH + "/" + filename + ".mp4";
             encryptAndPlay.encryptVideo(path, outputPath);
         } catch (Exception e) {
-            showDialogError();
+            isError = true;
         }
 
     }
@@ -228,10 +246,12 @@ public class ShareIntentActivity extends Activity {
         byte[] encryptedData = null;
         try {
             encryptedData = EncodeUtils.base64Encode(temp);
-            FileIOUtils.writeFileFromBytesByStream(App.IMG_PATH + "/" + "" + System.currentTimeMillis() + "_" + index++ + ".bin", encryptedData);
+            if (temp == null || !FileIOUtils.writeFileFromBytesByStream(App.IMG_PATH + "/" + "" + System.currentTimeMillis() + "_" + index++ + ".bin", encryptedData)) {
+                isError = true;
+            }
 
         } catch (Exception e) {
-            showDialogError();
+            isError = true;
         }
 
     }
@@ -241,10 +261,13 @@ public class ShareIntentActivity extends Activity {
 
         byte[] encryptedData = null;
         try {
-            encryptedData = EncodeUtils.base64Encode(FileIOUtils.readFile2BytesByMap(file));
-            FileIOUtils.writeFileFromBytesByStream(App.DOCUMENT_PATH + "/" + "" + System.currentTimeMillis() + "_" + index++ + "." + FileUtils.getFileExtension(path), encryptedData);
+            byte[] temp = FileIOUtils.readFile2BytesByMap(file);
+            encryptedData = EncodeUtils.base64Encode(temp);
+            if (temp == null || !FileIOUtils.writeFileFromBytesByStream(App.DOCUMENT_PATH + "/" + "" + System.currentTimeMillis() + "_" + index++ + "." + FileUtils.getFileExtension(path), encryptedData)) {
+                isError = true;
+            }
         } catch (Exception e) {
-            showDialogError();
+            isError = true;
         }
 
 
@@ -257,10 +280,12 @@ public class ShareIntentActivity extends Activity {
         byte[] encryptedData = null;
         try {
             encryptedData = EncodeUtils.base64Encode(temp);
-            FileIOUtils.writeFileFromBytesByStream(App.AUDIO_PATH + "/" + "" + System.currentTimeMillis() + "_" + index++ + ".bin", encryptedData);
+            if (temp == null || !FileIOUtils.writeFileFromBytesByStream(App.AUDIO_PATH + "/" + "" + System.currentTimeMillis() + "_" + index++ + ".bin", encryptedData)) {
+                isError = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            showDialogError();
+            isError = true;
         }
 
 
@@ -337,9 +362,13 @@ public class ShareIntentActivity extends Activity {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
-                return outsideAppData(context, Environment.getExternalStorageDirectory() + "/" + split[1]);
+                final String root = "primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory().getPath() : "/storage/" + split[0];
+                return outsideAppData(context, root + "/" + split[1]);
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
+                if (!TextUtils.isDigitsOnly(id)) {
+                    return id.startsWith("raw:") ? outsideAppData(context, id.substring(4)) : null;
+                }
                 uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
@@ -373,6 +402,10 @@ public class ShareIntentActivity extends Activity {
                         return outsideAppData(context, cursor.getString(column_index));
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else {
                 Log.e("IS_CONTENT", uri + "");
@@ -386,6 +419,10 @@ public class ShareIntentActivity extends Activity {
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
 
@@ -404,9 +441,13 @@ public class ShareIntentActivity extends Activity {
             if (isExternalStorageDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
                 final String[] split = docId.split(":");
-                return outsideAppData(context, Environment.getExternalStorageDirectory() + "/" + split[1]);
+                final String root = "primary".equalsIgnoreCase(split[0]) ? Environment.getExternalStorageDirectory().getPath() : "/storage/" + split[0];
+                return outsideAppData(context, root + "/" + split[1]);
             } else if (isDownloadsDocument(uri)) {
                 final String id = DocumentsContract.getDocumentId(uri);
+                if (!TextUtils.isDigitsOnly(id)) {
+                    return id.startsWith("raw:") ? outsideAppData(context, id.substring(4)) : null;
+                }
                 uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
             } else if (isMediaDocument(uri)) {
                 final String docId = DocumentsContract.getDocumentId(uri);
@@ -440,6 +481,10 @@ public class ShareIntentActivity extends Activity {
                     return outsideAppData(context, cursor.getString(column_index));
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             Log.e("IS_FILE", uri + "");
@@ -468,7 +513,7 @@ public class ShareIntentActivity extends Activity {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-
+                        int deleted = 0;
                         for (int i = 0; i < result.size(); i++) {
                             try {
                                 String path = null;
@@ -478,14 +523,14 @@ public class ShareIntentActivity extends Activity {
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
                                 }
-                                if (path != null) {
-                                    FileUtils.delete(path);
+                                if (path != null && FileUtils.delete(path)) {
+                                    deleted++;
                                 }
                             } catch (Exception e) {
                                 Log.e("err", "lightAlbum" + e.toString());
                             }
                         }
-                        ToastUtils.showShort("" + totalFiles + " Files deleted successfully");
+                        ToastUtils.showShort("" + deleted + " Files deleted successfully");
 
 
                     }
@@ -496,7 +541,7 @@ public class ShareIntentActivity extends Activity {
 
                     }
                 })
-                .title("2131951736" + totalFiles + "2131952012")
+                .title(getString(R.string.delete) + " " + totalFiles + getString(R.string.permanently))
                 .content(R.string.md_vault_note)
                 .positiveText(R.string.del_permanent)
                 .negativeText(R.string.md_later)
@@ -515,7 +560,7 @@ public class ShareIntentActivity extends Activity {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-
+                        int deleted = 0;
                         for (int i = 0; i < result.size(); i++) {
                             try {
                                 String path = null;
@@ -525,14 +570,14 @@ public class ShareIntentActivity extends Activity {
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
                                 }
-                                if (path != null) {
-                                    FileUtils.delete(path);
+                                if (path != null && FileUtils.delete(path)) {
+                                    deleted++;
                                 }
                             } catch (Exception e) {
                                 Log.e("err", "lightAlbum" + e.toString());
                             }
                         }
-                        ToastUtils.showShort("" + totalFiles + "2131952076");
+                        ToastUtils.showShort("" + deleted + "2131952076");
 
 
                     }
@@ -543,7 +588,7 @@ public class ShareIntentActivity extends Activity {
 
                     }
                 })
-                .title("2131951736" + totalFiles + "2131952012")
+                .title(getString(R.string.delete) + " " + totalFiles + getString(R.string.permanently))
                 .content(R.string.md_vault_note)
                 .positiveText(R.string.del_permanent)
                 .negativeText(R.string.md_later)

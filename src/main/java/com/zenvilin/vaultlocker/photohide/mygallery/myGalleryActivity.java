@@ -30,6 +30,9 @@ import com.zenvilin.vaultlocker.photohide.activities.BaseActivity;
 import com.zenvilin.vaultlocker.photohide.activities.ImagesSaved;
 import com.zenvilin.vaultlocker.photohide.activities.IntruderAlertPhotos;
 
+import java.io.File;
+import java.io.IOException;
+
 /**
  * Full-screen gallery with a pager and a horizontal thumbnail list.
  */
@@ -135,7 +138,9 @@ public class myGalleryActivity extends BaseActivity {
 
                     try {
                         String newImagePath = decryptedPath + "/" + System.currentTimeMillis() + ".jpg";
-                        FileIOUtils.writeFileFromBytesByStream(newImagePath,  Base64.decode(FileIOUtils.readFile2BytesByMap(ImagesSaved.imagesArrayListPaths.get(currentPos)), Base64.NO_WRAP));
+                        if (!FileIOUtils.writeFileFromBytesByStream(newImagePath,  Base64.decode(FileIOUtils.readFile2BytesByMap(ImagesSaved.imagesArrayListPaths.get(currentPos)), Base64.NO_WRAP))) {
+                            throw new IOException(newImagePath);
+                        }
 
                         MediaScannerConnection.scanFile(myGalleryActivity.this, new String[]{newImagePath}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -145,7 +150,9 @@ public class myGalleryActivity extends BaseActivity {
                                     }
                                 });
 
-                        FileUtils.delete(ImagesSaved.imagesArrayListPaths.get(currentPos));
+                        if (FileUtils.delete(ImagesSaved.imagesArrayListPaths.get(currentPos))) {
+                            return ImagesSaved.imagesArrayListPaths.get(currentPos).getPath();
+                        }
                     }catch (Exception e){
                         ToastUtils.showShort("Oops! something not right here, please retry");
                     }
@@ -156,6 +163,10 @@ public class myGalleryActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(String s) {
+                if (s == null) {
+                    return;
+                }
+                ImagesSaved.imagesArrayListPaths.remove(new File(s));
                 adapter.notifyDataSetChanged();
                 hAdapter.notifyDataSetChanged();
                 ImagesSaved.isGalleryback = true;
@@ -181,8 +192,9 @@ public class myGalleryActivity extends BaseActivity {
             @Override
             protected String doInBackground(Void... voids) {
                 try {
-                    FileUtils.delete(ImagesSaved.imagesArrayListPaths.get(currentPos));
-                    ImagesSaved.imagesArrayListPaths.remove(ImagesSaved.imagesArrayListPaths.get(currentPos));
+                    if (FileUtils.delete(ImagesSaved.imagesArrayListPaths.get(currentPos))) {
+                        return ImagesSaved.imagesArrayListPaths.get(currentPos).getPath();
+                    }
                 } catch (Exception e) {
                     Log.e("del", e.toString());
                 }
@@ -192,6 +204,10 @@ public class myGalleryActivity extends BaseActivity {
 
             @Override
             protected void onPostExecute(String s) {
+                if (s == null) {
+                    return;
+                }
+                ImagesSaved.imagesArrayListPaths.remove(new File(s));
                 adapter.notifyDataSetChanged();
                 hAdapter.notifyDataSetChanged();
                 ImagesSaved.isGalleryback = true;
