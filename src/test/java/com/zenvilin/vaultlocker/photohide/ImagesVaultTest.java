@@ -80,10 +80,13 @@ public class ImagesVaultTest {
 
         File d = new File(ext, "Pictures/d.png");
         put(d, 4);
+        RecyclerView grid = vault.findViewById(R.id.image_recycler);
+        item(grid, 2); // the grid is on screen while the import runs
         pick(screen, R.id.fab, 1);
+        item(grid, 3); // and shows the vault's new file before the question is answered
+        assertEquals(vault(), texts(ImagesSaved.imagesArrayListPaths.toArray(new File[0])));
         press(DialogAction.NEGATIVE); // md_later
         assertTrue(d.exists());
-        RecyclerView grid = vault.findViewById(R.id.image_recycler);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals(GONE, empty.getVisibility());
 

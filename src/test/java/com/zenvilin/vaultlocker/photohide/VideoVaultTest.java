@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.blankj.utilcode.util.FileIOUtils;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
@@ -97,13 +100,13 @@ public class VideoVaultTest {
         assertEquals(1, play.getIntExtra("position", -1));
         videoPlayerAcitivty player = Robolectric.buildActivity(videoPlayerAcitivty.class, play).setup().get();
         idle();
-        Object first = videoPlayerAcitivty.simpleExoPlayerView.getPlayer();
+        Object first = player.simpleExoPlayerView.getPlayer();
         assertNotNull(first);
         byte[] kept = played(VideoSaved.videoPaths.get(1), 0);
         assertNotEquals(-1, indexOf(originals, kept));
         RecyclerView strip = player.findViewById(R.id.video_recycler);
         laidOut(strip).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv).performClick();
-        assertNotSame(first, videoPlayerAcitivty.simpleExoPlayerView.getPlayer()); // a new player for the other clip
+        assertNotSame(first, player.simpleExoPlayerView.getPlayer()); // a new player for the other clip
         byte[] other = played(VideoSaved.videoPaths.get(2), 0);
         assertNotEquals(-1, indexOf(originals, other));
         assertFalse(Arrays.equals(kept, other));
@@ -115,6 +118,15 @@ public class VideoVaultTest {
         assertFalse(player.isFinishing());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+
+        // a player screen the system rebuilds (say, for a new theme) stops its player with it
+        ActivityController<videoPlayerAcitivty> again = Robolectric.buildActivity(videoPlayerAcitivty.class, play).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SimpleExoPlayer left = again.get().simpleExoPlayerView.getPlayer();
+        again.recreate();
+        long at = left.getContentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(at, left.getContentPosition());
 
         // a cancelled move, then 0, 3 and 4 deleted: the two that were played stay
         File[] listed = VideoSaved.videoPaths.toArray(new File[0]);

@@ -238,8 +238,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             if (this instanceof videoPlayerAcitivty) {
-                videoPlayerAcitivty.simpleExoPlayerView.getPlayer().release();
-                videoPlayerAcitivty.simpleExoPlayerView.setPlayer(null);
+                ((videoPlayerAcitivty) this).simpleExoPlayerView.getPlayer().release();
+                ((videoPlayerAcitivty) this).simpleExoPlayerView.setPlayer(null);
             }
 
             if (this instanceof AudioSaved && ((AudioSaved) this).audioPlaybackDialog != null && ((AudioSaved) this).audioPlaybackDialog.isShowing()) {

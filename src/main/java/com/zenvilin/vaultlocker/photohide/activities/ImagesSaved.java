@@ -159,6 +159,7 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
                         if (result.getResultCode()== Activity.RESULT_OK) {
                             ArrayList<MiMedia> lightAlbum = (ArrayList<MiMedia>) result.getData().getSerializableExtra("selected_media");
                             if (!lightAlbum.isEmpty()) {
+                                final ArrayList<MiMedia> failed = new ArrayList<>();
                                 AsyncTask<Void, Void, String> startLocking = new AsyncTask<Void, Void, String>() {
                                     @Override
                                     protected void onPreExecute() {
@@ -171,15 +172,24 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
                                             try {
                                                 File aSharedFile = FileUtils.getFileByPath(lightAlbum.get(i).getPath());
                                                 byte[] fileBytes = FileIOUtils.readFile2BytesByMap(aSharedFile);
-
-                                                imagesArrayListPaths.add(aSharedFile);
-                                                notifyChanges(i);
+                                                final File vaultFile = new File(App.IMG_PATH + "/" + System.currentTimeMillis() + "_" + i + ".bin");
 
 
                                                 byte[] encryptedBytes = EncodeUtils.base64Encode(fileBytes);
-                                                FileIOUtils.writeFileFromBytesByStream(App.IMG_PATH + "/" + System.currentTimeMillis() + "_" + i + ".bin", encryptedBytes);
+                                                if (fileBytes == null || !FileIOUtils.writeFileFromBytesByStream(vaultFile, encryptedBytes)) {
+                                                    failed.add(lightAlbum.get(i));
+                                                    continue;
+                                                }
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        imagesArrayListPaths.add(vaultFile);
+                                                        notifyChanges(imagesArrayListPaths.size() - 1);
+                                                    }
+                                                });
 
                                             } catch (Exception e) {
+                                                failed.add(lightAlbum.get(i));
                                                 Log.e("err", "lightAlbum" + e.toString());
                                             }
 
@@ -191,6 +201,7 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
                                     @Override
                                     protected void onPostExecute(String s) {
 
+                                        lightAlbum.removeAll(failed);
                                         confirmDeletingFromPhone(lightAlbum);
 
 
@@ -284,6 +295,7 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
                 }
             });
             loadingView.setVisibility(View.GONE);
+            noPhotosFound.setVisibility(View.VISIBLE);
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -336,8 +348,7 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                saved_imageAdapter.notifyItemRangeRemoved(position, imagesArrayListPaths.size());
-                saved_imageAdapter.notifyItemInserted(position);
+                saved_imageAdapter.notifyDataSetChanged();
             }
         });
 
@@ -701,6 +712,7 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
                 Environment.DIRECTORY_DCIM + "/" + getString(R.string.app_name) + "/" + getString(R.string.images);
         FileUtils.createOrExistsDir(folderName);
         if (selectedImagePaths.size() != 0) {
+            final ArrayList<File> failed = new ArrayList<>();
             AsyncTask<Void, Void, String> startLocking = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected void onPreExecute() {
@@ -714,7 +726,9 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
                         final String imagePathWithFileName = folderName + "/" + System.currentTimeMillis() + "_" + i + ".jpg";
 
                         FileUtils.createOrExistsDir(folderName);
-                        FileIOUtils.writeFileFromBytesByStream(imagePathWithFileName, EncodeUtils.base64Decode(FileIOUtils.readFile2BytesByMap(selectedImagePaths.get(i))));
+                        if (!FileIOUtils.writeFileFromBytesByStream(imagePathWithFileName, EncodeUtils.base64Decode(FileIOUtils.readFile2BytesByMap(selectedImagePaths.get(i))))) {
+                            failed.add(selectedImagePaths.get(i));
+                        }
                         MediaScannerConnection.scanFile(ImagesSaved.this, new String[]{imagePathWithFileName}, null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String path, Uri uri) {
@@ -729,8 +743,13 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
 
                 @Override
                 protected void onPostExecute(String s) {
-                    ToastUtils.showShort(getString(R.string.data_moved));
-                    showDialogDeleteFromG();
+                    selectedImagePaths.removeAll(failed);
+                    ToastUtils.showShort(getString(failed.isEmpty() ? R.string.data_moved : R.string.error_oops));
+                    if (selectedImagePaths.isEmpty()) {
+                        startRefreshTask();
+                    } else {
+                        showDialogDeleteFromG();
+                    }
 
                 }
             };

@@ -337,6 +337,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                 }
             });
             loadingView.setVisibility(View.GONE);
+            noPhotosFound.setVisibility(View.VISIBLE);
         } else {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
@@ -435,11 +436,8 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
     public void notifyChanges(final int position) {
         VideoSaved.this.runOnUiThread(new Runnable() {
             public void run() {
-                // Tells the adapter that everything from position to the end of the list was
-                // removed, then inserted one item. Items keep appearing one at a time while
-                // thumbBytes fills.
-                saved_imageAdapter.notifyItemRangeRemoved(position, thumbBytes.size());
-                saved_imageAdapter.notifyItemInserted(position);
+                // The adapter shows its list anew, so items keep appearing while thumbBytes fills.
+                saved_imageAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -456,7 +454,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
 
     void startRefreshTask() {
 
-        // onCabItemClicked starts the path list anew for each action; both lists are reset here. A
+        // onCabItemClicked starts both lists anew for each action; they are reset here too. A
         // refresh ends any pending move or delete batch.
         selectedImagePaths = new ArrayList<>();
         selectedImageBytes = new ArrayList<>();
@@ -537,6 +535,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
     @Override
     public boolean onCabItemClicked(MenuItem item) {
         selectedImagePaths = new ArrayList<>();
+        selectedImageBytes = new ArrayList<>();
         if (item.getItemId() == R.id.moveToGallery) {
             Integer[] selectedIndices = saved_imageAdapter.getSelectedIndices();
             // Paths and bytes are copied out before the dialog, because confirming calls
@@ -711,6 +710,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
 
         // With nothing selected, nothing is written and no follow-up dialog appears.
         if (selectedImagePaths.size() != 0) {
+            final ArrayList<File> failed = new ArrayList<>();
 
             new AsyncTask<Void, Void, String>() {
 
@@ -735,6 +735,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            failed.add(selectedImagePaths.get(i));
                         }
 
                         // tell the media scanner about the new file so it shows up in the gallery
@@ -755,11 +756,16 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
 
                 protected void onPostExecute(String s) {
 
-                    ToastUtils.showShort(R.string.data_moved);
+                    selectedImagePaths.removeAll(failed);
+                    ToastUtils.showShort(failed.isEmpty() ? R.string.data_moved : R.string.error_oops);
 
-                    // After copying, the user decides whether the vault copies are deleted or
-                    // kept.
-                    showDialogDeleteFromG();
+                    // After copying, the user decides whether the vault copies of the copied videos
+                    // are deleted or kept; if none was copied, the list is reloaded.
+                    if (selectedImagePaths.isEmpty()) {
+                        startRefreshTask();
+                    } else {
+                        showDialogDeleteFromG();
+                    }
 
                 }
             }.execute();

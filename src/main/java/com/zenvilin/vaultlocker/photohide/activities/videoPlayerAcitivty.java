@@ -41,7 +41,7 @@ import java.io.File;
  * hold matching entries in the same order.
  */
 public class videoPlayerAcitivty extends BaseActivity {
-    public static SimpleExoPlayerView simpleExoPlayerView;
+    public SimpleExoPlayerView simpleExoPlayerView;
     boolean isFullscreen = false;
     @BindView(R.id.video_recycler)
     RecyclerView video_recycler;
@@ -166,6 +166,13 @@ public class videoPlayerAcitivty extends BaseActivity {
             isBackPressed = true;
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // However the screen goes (back, the system, a rebuild), its player goes with it.
+        if (simpleExoPlayerView.getPlayer() != null) simpleExoPlayerView.getPlayer().release();
+        super.onDestroy();
     }
 
     void doFullscreenLandscape() {
