@@ -18,6 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lassi.data.media.MiMedia;
 import com.zenvilin.vaultlocker.photohide.activities.AudioSaved;
 import com.zenvilin.vaultlocker.photohide.activities.DocumentsSaved;
 import com.zenvilin.vaultlocker.photohide.utils.MyLifecycleHandler;
@@ -109,6 +111,21 @@ public class AudioDocumentsTest {
         press(DialogAction.POSITIVE);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(set(kept + ".bin"), set(new File(App.AUDIO_PATH).list()));
+
+        picked(act, put("Music/song three.mp3", "three"), new File(ext, "Music/gone.mp3")); // gone before it is read
+        assertEquals(2, rv.getAdapter().getItemCount()); // the filled list takes the stored one
+        press(DialogAction.POSITIVE); // only the stored file is offered and deleted
+        assertEquals(set(kept + ".bin", "song three.bin"), set(new File(App.AUDIO_PATH).list()));
+    }
+
+    /** Hands the vault the picker's answer for these files, one of which may be gone by then. */
+    private static void picked(Activity act, File... files) {
+        shadowOf(act).clickMenuItem(R.id.menu_import);
+        ArrayList<MiMedia> media = new ArrayList<>();
+        for (File f : files) media.add(new MiMedia(f.getPath()));
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("selected_media", media));
+        idle();
+        assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString().startsWith("Delete 1 "));
     }
 
     @Test

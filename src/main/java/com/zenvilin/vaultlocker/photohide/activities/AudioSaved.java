@@ -155,6 +155,8 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
                                     getSerializableExtra("selected_media");
                             if (!miMediaArrayList.isEmpty()) {
                                 new AsyncTask<Void, Void, String>() {
+                                    ArrayList<MiMedia> failed = new ArrayList<>();
+
                                     @Override
                                     protected void onPreExecute() {
                                         loadingView.setVisibility(View.VISIBLE);
@@ -165,16 +167,26 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
                                         for (int i = 0; i < miMediaArrayList.size(); i++) {
                                             try {
                                                 File file = FileUtils.getFileByPath(miMediaArrayList.get(i).getPath());
-                                                byte[] len = FileIOUtils.readFile2BytesByMap(file);
+                                                final byte[] len = FileIOUtils.readFile2BytesByMap(file);
 
 //                                                进行了base 64 给进行编码
-                                                bytesArrayList.add(len);
-                                                imagesArrayListPaths.add(file);
-                                                notifyChanges(i);
                                                 byte[] encode = EncodeUtils.base64Encode(len);
-                                                FileIOUtils.writeFileFromBytesByStream(App.AUDIO_PATH + "/" + FileUtils.getFileNameNoExtension(file) + ".bin", encode);
+                                                final String name = App.AUDIO_PATH + "/" + FileUtils.getFileNameNoExtension(file) + ".bin";
+                                                if (len == null || !FileIOUtils.writeFileFromBytesByStream(name, encode)) {
+                                                    failed.add(miMediaArrayList.get(i));
+                                                    continue;
+                                                }
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        bytesArrayList.add(len);
+                                                        imagesArrayListPaths.add(new File(name));
+                                                    }
+                                                });
+                                                notifyChanges(i);
                                             } catch (Exception e) {
                                                 Log.e("err", "lightAlbum" + e.toString());
+                                                failed.add(miMediaArrayList.get(i));
                                             }
                                         }
                                         return null;
@@ -185,6 +197,7 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
                                         if (mInterstitialAd != null && App.isAdTimeExceeds("ad_counter")) {
                                             mInterstitialAd.show(AudioSaved.this);
                                         }
+                                        miMediaArrayList.removeAll(failed);
                                         confirmDeletingFromPhone(miMediaArrayList);
                                     }
 
@@ -324,21 +337,33 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
     @Override
     public void processOnGoing() {
 
-        List<File> imagePaths = FileUtils.listFilesInDirWithFilter(App.AUDIO_PATH, new FileFilter() {
+        final List<File> imagePaths = FileUtils.listFilesInDirWithFilter(App.AUDIO_PATH, new FileFilter() {
             @Override
             public boolean accept(File file) {
                 return file.getName().endsWith(".bin");
             }
         });
-        imagesArrayListPaths = imagePaths;
-        bytesArrayList = new ArrayList<>();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                imagesArrayListPaths = new ArrayList<>();
+                bytesArrayList = new ArrayList<>();
+            }
+        });
         long startTime = System.nanoTime();
         try {
             for (int i = 0; i < imagePaths.size(); i++) {
                 try {
-                    byte[] input = FileIOUtils.readFile2BytesByMap(imagePaths.get(i));
-                    byte[] text = EncodeUtils.base64Decode(input);
-                    bytesArrayList.add(text);
+                    final File path = imagePaths.get(i);
+                    byte[] input = FileIOUtils.readFile2BytesByMap(path);
+                    final byte[] text = EncodeUtils.base64Decode(input);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            imagesArrayListPaths.add(path);
+                            bytesArrayList.add(text);
+                        }
+                    });
                     notifyChanges(i);
                 } catch (Exception e) {
                 }
@@ -355,8 +380,7 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                audio_cardAdapter.notifyItemRangeRemoved(position, bytesArrayList.size());
-                audio_cardAdapter.notifyItemInserted(position);
+                audio_cardAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -368,6 +392,12 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
             startRefreshTask();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     void startRefreshTask() {
@@ -473,6 +503,7 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
     @Override
     public boolean onCabItemClicked(MenuItem item) {
         selectedImagePaths = new ArrayList<>();
+        selectedImageBytes = new ArrayList<>();
 
         if (item.getItemId() == (R.id.moveToGallery)) {
 
