@@ -158,9 +158,13 @@ public class AudioDocumentsTest {
             Intent view = shadowOf(act).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(new File(App.TEMP_PATH, "temp." + e), new File(view.getData().getPath()));
+            assertEquals(e.equals("pdf") ? "application/pdf" : "text/plain", view.getType());
             assertEquals(1, new File(App.TEMP_PATH).list().length); // the earlier copy is gone
         }
         assertEquals("content of f.txt", text(new File(App.TEMP_PATH, "temp.txt")));
+        shadowOf(act.getApplication()).checkActivities(true); // no app here opens a PDF: the tap must not crash
+        row(rv, pdfs.get(0)).performClick();
+        shadowOf(act.getApplication()).checkActivities(false);
 
         row(rv, pdfs.get(0)).performLongClick(); // both PDFs moved in one millisecond
         row(rv, pdfs.get(1)).performClick();
@@ -180,6 +184,16 @@ public class AudioDocumentsTest {
         press(DialogAction.POSITIVE);
         assertEquals(5, rv.getAdapter().getItemCount());
         for (File f : new File(App.DOCUMENT_PATH).listFiles()) assertNotEquals("xls", extOf(f.getName()));
+
+        picked(act, put("Documents/g.pdf", "content of g.pdf"), new File(ext, "Documents/gone.pdf"));
+        assertEquals(6, rv.getAdapter().getItemCount());
+        Files.write(new File(App.DOCUMENT_PATH, "9_9.pdf").toPath(), "x".getBytes()); // damaged: left out of the list
+        press(DialogAction.NEGATIVE);
+        for (int i = 0; i < 6; i++) { // each row still opens its own document
+            row(rv, i).performClick();
+            String t = title(rv, i);
+            assertEquals(decoded(new File(App.DOCUMENT_PATH, t + "." + extOf(t))), text(new File(shadowOf(act).getNextStartedActivity().getData().getPath())));
+        }
     }
 
     private static void cab(Activity act, int item) {

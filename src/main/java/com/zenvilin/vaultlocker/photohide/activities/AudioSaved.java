@@ -444,15 +444,16 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
             File mp3 = FileUtils.getFileByPath(path);
             mp3.deleteOnExit();
 
-            FileOutputStream fos = new FileOutputStream(mp3);
-            fos.write(mediaBytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mp3)) {
+                fos.write(mediaBytes);
+            }
 
             audioPlaybackDialog = new AudioPlayerDialog(AudioSaved.this, mp3.getAbsolutePath(), FileUtils.getFileNameNoExtension(imagesArrayListPaths.get(index)));
             audioPlaybackDialog.show();
         } catch (IOException ex) {
             String s = ex.toString();
             ex.printStackTrace();
+            ToastUtils.showShort(R.string.error_oops);
         }
     }
 

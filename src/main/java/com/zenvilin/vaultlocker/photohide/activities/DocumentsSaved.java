@@ -1,6 +1,7 @@
 package com.zenvilin.vaultlocker.photohide.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -19,6 +20,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 
 import androidx.activity.result.ActivityResult;
@@ -153,6 +155,8 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
                             final ArrayList<MiMedia> miMediaArrayList = (ArrayList<MiMedia>) result.getData().getSerializableExtra("selected_media");
                             if (!miMediaArrayList.isEmpty()) {
                                 new AsyncTask<Void, Void, String>() {
+                                    ArrayList<MiMedia> failed = new ArrayList<>();
+
                                     @Override
                                     protected void onPreExecute() {
                                         loadingView.setVisibility(View.VISIBLE);
@@ -163,15 +167,24 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
                                         for (int i = 0; i < miMediaArrayList.size(); i++) {
                                             try {
                                                 File file = FileUtils.getFileByPath(miMediaArrayList.get(i).getPath());
-                                                byte[] bytes = FileIOUtils.readFile2BytesByMap(file);
-                                                bytesArrayList.add(bytes);
-                                                imagesArrayListPaths.add(file);
-                                                notifyChanges(i);
+                                                final byte[] bytes = FileIOUtils.readFile2BytesByMap(file);
                                                 byte[] encoded = EncodeUtils.base64Encode(bytes);
-                                                String name = App.DOCUMENT_PATH + "/" + System.currentTimeMillis() + "_" + i + "." + FileUtils.getFileExtension(miMediaArrayList.get(i).getPath());
-                                                FileIOUtils.writeFileFromBytesByStream(name, encoded);
+                                                final String name = App.DOCUMENT_PATH + "/" + System.currentTimeMillis() + "_" + i + "." + FileUtils.getFileExtension(miMediaArrayList.get(i).getPath());
+                                                if (bytes == null || !FileIOUtils.writeFileFromBytesByStream(name, encoded)) {
+                                                    failed.add(miMediaArrayList.get(i));
+                                                    continue;
+                                                }
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        bytesArrayList.add(bytes);
+                                                        imagesArrayListPaths.add(new File(name));
+                                                    }
+                                                });
+                                                notifyChanges(i);
                                             } catch (Exception e) {
                                                 Log.e("err", "lightAlbum" + e.toString());
+                                                failed.add(miMediaArrayList.get(i));
                                             }
                                         }
 
@@ -183,6 +196,7 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
                                         if (mInterstitialAd != null && App.isAdTimeExceeds("ad_counter")) {
                                             mInterstitialAd.show(DocumentsSaved.this);
                                         }
+                                        miMediaArrayList.removeAll(failed);
                                         confirmDeletingFromPhone(miMediaArrayList);
                                     }
                                 }.execute();
@@ -317,16 +331,28 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
 
     @Override
     public void processOnGoing() {
-        List<File> filesList = FileUtils.listFilesInDir(App.DOCUMENT_PATH);
-        imagesArrayListPaths = filesList;
-        bytesArrayList = new ArrayList<>();
+        final List<File> filesList = FileUtils.listFilesInDir(App.DOCUMENT_PATH);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                imagesArrayListPaths = new ArrayList<>();
+                bytesArrayList = new ArrayList<>();
+            }
+        });
         long startTime = System.nanoTime();
         try {
             for (int i = 0; i < filesList.size(); ++i) {
                 try {
-                    byte bytes[] = FileIOUtils.readFile2BytesByMap(filesList.get(i));
-                    byte[] encoded = EncodeUtils.base64Decode(bytes);
-                    bytesArrayList.add(encoded);
+                    final File file = filesList.get(i);
+                    byte bytes[] = FileIOUtils.readFile2BytesByMap(file);
+                    final byte[] encoded = EncodeUtils.base64Decode(bytes);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            imagesArrayListPaths.add(file);
+                            bytesArrayList.add(encoded);
+                        }
+                    });
                     notifyChanges(i);
                 } catch (Exception e) {
                 }
@@ -345,8 +371,7 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                audio_cardAdapter.notifyItemRangeRemoved(position, bytesArrayList.size());
-                audio_cardAdapter.notifyItemInserted(position);
+                audio_cardAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -364,6 +389,12 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
             startRefreshTask();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     void startRefreshTask() {
@@ -410,9 +441,9 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
             FileUtils.createFileByDeleteOldFile(tempFile);
             File tmp = FileUtils.getFileByPath(tempFile);
             tmp.deleteOnExit();
-            FileOutputStream fos = new FileOutputStream(tmp);
-            fos.write(data);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tmp)) {
+                fos.write(data);
+            }
 
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
@@ -420,14 +451,14 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
             Uri data2 = Uri.fromFile(tmp);
             String authority = data2 + "";
             Intent share = new Intent(Intent.ACTION_VIEW);
-            share.setDataAndType(Uri.fromFile(tmp), "text/*");
+            share.setDataAndType(Uri.fromFile(tmp), MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext));
             share.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(share);
-        } catch (IOException ex) {
+        } catch (IOException | ActivityNotFoundException ex) {
             String s = ex.toString();
             ex.printStackTrace();
-
+            ToastUtils.showShort(R.string.error_oops);
         }
     }
 
@@ -474,6 +505,7 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
     @Override
     public boolean onCabItemClicked(MenuItem item) {
         selectedImagePaths = new ArrayList<>();
+        selectedImageBytes = new ArrayList<>();
         if (item.getItemId() == R.id.moveToGallery) {
 
             for (Integer i : audio_cardAdapter.getSelectedIndices()) {
