@@ -116,6 +116,10 @@ public class AudioDocumentsTest {
         assertEquals(2, rv.getAdapter().getItemCount()); // the filled list takes the stored one
         press(DialogAction.POSITIVE); // only the stored file is offered and deleted
         assertEquals(set(kept + ".bin", "song three.bin"), set(new File(App.AUDIO_PATH).list()));
+        picked(act, put("Download/" + kept + ".ogg", "again")); // a namesake from another folder
+        press(DialogAction.POSITIVE);
+        assertEquals(3, new File(App.AUDIO_PATH).list().length);
+        assertEquals(kept.replace("song ", ""), decoded(new File(App.AUDIO_PATH, kept + ".bin")));
     }
 
     /** Hands the vault the picker's answer for these files, one of which may be gone by then. */

@@ -171,7 +171,9 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
 
 //                                                进行了base 64 给进行编码
                                                 byte[] encode = EncodeUtils.base64Encode(len);
-                                                final String name = App.AUDIO_PATH + "/" + FileUtils.getFileNameNoExtension(file) + ".bin";
+                                                String stem = App.AUDIO_PATH + "/" + FileUtils.getFileNameNoExtension(file);
+                                                // a namesake already in the vault keeps its file; this one gets the time too
+                                                final String name = FileUtils.isFileExists(stem + ".bin") ? stem + "_" + System.currentTimeMillis() + "_" + i + ".bin" : stem + ".bin";
                                                 if (len == null || !FileIOUtils.writeFileFromBytesByStream(name, encode)) {
                                                     failed.add(miMediaArrayList.get(i));
                                                     continue;
@@ -311,6 +313,7 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
                                                                  }
                                                              });
             loadingView.setVisibility(View.GONE);
+            noPhotosFound.setVisibility(View.VISIBLE);
         } else {
             new Handler(Looper.getMainLooper()).post(new
                                                              Runnable() {

@@ -310,6 +310,7 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
                     }
                 });
                 loadingView.setVisibility(View.GONE);
+                noPhotosFound.setVisibility(View.VISIBLE);
             } else {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
