@@ -513,24 +513,31 @@ public class ShareIntentActivity extends Activity {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        int deleted = 0;
-                        for (int i = 0; i < result.size(); i++) {
-                            try {
-                                String path = null;
+                        // A shared video is encrypted by a task queued on AsyncTask's serial executor; the
+                        // originals are deleted after it there, so none goes before it has been read.
+                        AsyncTask.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                int deleted = 0;
+                                for (int i = 0; i < result.size(); i++) {
+                                    try {
+                                        String path = null;
 
-                                try {
-                                    path = getFilePath(ShareIntentActivity.this, result.get(i));
-                                } catch (URISyntaxException e) {
-                                    e.printStackTrace();
+                                        try {
+                                            path = getFilePath(ShareIntentActivity.this, result.get(i));
+                                        } catch (URISyntaxException e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (path != null && FileUtils.delete(path)) {
+                                            deleted++;
+                                        }
+                                    } catch (Exception e) {
+                                        Log.e("err", "lightAlbum" + e.toString());
+                                    }
                                 }
-                                if (path != null && FileUtils.delete(path)) {
-                                    deleted++;
-                                }
-                            } catch (Exception e) {
-                                Log.e("err", "lightAlbum" + e.toString());
+                                ToastUtils.showShort("" + deleted + " Files deleted successfully");
                             }
-                        }
-                        ToastUtils.showShort("" + deleted + " Files deleted successfully");
+                        });
 
 
                     }
