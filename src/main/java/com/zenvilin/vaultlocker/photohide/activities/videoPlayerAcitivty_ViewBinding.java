@@ -13,15 +13,15 @@ import butterknife.internal.Utils;
 import com.zenvilin.vaultlocker.photohide.R;
 
 /**
- * Binds the player screen's views and its two click handlers. view2 and view3 are kept only so
- * unbind can detach those listeners.
+ * Binds the player screen's views and its two click handlers. fullscreenButtonClick and
+ * videoPlayerFrameClick are kept only so unbind can detach those listeners.
  */
 public class videoPlayerAcitivty_ViewBinding implements Unbinder {
   private videoPlayerAcitivty target;
 
-  private View view2;
+  private View fullscreenButtonClick;
 
-  private View view3;
+  private View videoPlayerFrameClick;
 
   public videoPlayerAcitivty_ViewBinding(videoPlayerAcitivty target) {
     this(target, target.getWindow().getDecorView());
@@ -36,7 +36,7 @@ public class videoPlayerAcitivty_ViewBinding implements Unbinder {
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.videoPlayer_toolbar, "field 'toolbar'", Toolbar.class);
     // Only a click method is bound here. No field of the activity refers to this view.
     view = Utils.findRequiredView(source, R.id.exo_fullscreen_button, "method 'fullscreen'");
-    view2 = view;
+    fullscreenButtonClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class videoPlayerAcitivty_ViewBinding implements Unbinder {
     });
     // videoframelay has an empty body, so clicks on the frame are handled but change nothing.
     view = Utils.findRequiredView(source, R.id.videoPlayer_frame, "method 'videoframelay'");
-    view3 = view;
+    videoPlayerFrameClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,9 +65,9 @@ public class videoPlayerAcitivty_ViewBinding implements Unbinder {
     target.fullscreenIcon = null;
     target.toolbar = null;
 
-    view2.setOnClickListener(null);
-    view2 = null;
-    view3.setOnClickListener(null);
-    view3 = null;
+    fullscreenButtonClick.setOnClickListener(null);
+    fullscreenButtonClick = null;
+    videoPlayerFrameClick.setOnClickListener(null);
+    videoPlayerFrameClick = null;
   }
 }
