@@ -164,7 +164,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         adViewRect = new AdView(this);
         adViewRect.setAdSize(AdSize.BANNER);
         adViewRect.setAdUnitId(getString(R.string.banner_ID));
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adViewRect);
         adViewRect.setAdListener(new AdListener() {
             @Override
@@ -273,10 +273,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                         .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
-                                MaterialDialog dialogNegative = dialog;
-
                                 isBackPressedDialog = false;
-                                dialogNegative.setPromptCheckBoxChecked(false);
+                                dialog.setPromptCheckBoxChecked(false);
                             }
                         })
                         .title(R.string.exitApp)
