@@ -187,10 +187,9 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
                                         Drawable drawable = ContextCompat.getDrawable(VideoSaved.this, com.zenvilin.vaultlocker.photohide.R.drawable.noimage);
-                                        byte[] byts2 = ConvertUtils.drawable2Bytes(drawable);
-                                        byte[] byts3 = ConvertUtils.bitmap2Bytes(resource);
+                                        byte[] placeholderBytes = ConvertUtils.drawable2Bytes(drawable);
 
-                                        byte[] base64_ = EncodeUtils.base64Encode(byts3);
+                                        byte[] encodedThumb = EncodeUtils.base64Encode(ConvertUtils.bitmap2Bytes(resource));
                                         // The thumbnail is stored only Base64-encoded, not
                                         // encrypted. processOnGoing reverses this with
                                         // base64Decode, so both sides must use the same encoding.
@@ -199,7 +198,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                                         AsyncTask.execute(new Runnable() {
                                             @Override
                                             public void run() {
-                                                FileIOUtils.writeFileFromBytesByStream(App.VIDEOTHUMB_PATH + "/" + imgThumb + ".bin", base64_);
+                                                FileIOUtils.writeFileFromBytesByStream(App.VIDEOTHUMB_PATH + "/" + imgThumb + ".bin", encodedThumb);
                                             }
                                         });
                                         // The Glide callback runs after the loop has moved on, so
@@ -389,10 +388,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                 // thumbnail must keep the same stem. This branch trusts that equal counts mean
                 // every video has its own thumbnail file.
                 String file = App.VIDEOTHUMB_PATH + "/" + FileUtils.getFileNameNoExtension(videoPaths.get(i)) + ".bin";
-                byte[] encrypt_bytes = FileIOUtils.readFile2BytesByMap(file);
-                byte[] decrypt_bytes = EncodeUtils.base64Decode(encrypt_bytes);
-
-                thumbBytes.add(decrypt_bytes);
+                thumbBytes.add(EncodeUtils.base64Decode(FileIOUtils.readFile2BytesByMap(file)));
                 notifyChanges(i);
             }
         } else {
@@ -407,20 +403,18 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                     FileUtils.createOrExistsFile(file);
 
                     Drawable drawable = ContextCompat.getDrawable(VideoSaved.this, R.drawable.nopreview);
-                    byte[] byts2 = ConvertUtils.drawable2Bytes(drawable, Bitmap.CompressFormat.PNG, 100);
+                    byte[] placeholderBytes = ConvertUtils.drawable2Bytes(drawable, Bitmap.CompressFormat.PNG, 100);
 
-                    thumbBytes.add(byts2);
+                    thumbBytes.add(placeholderBytes);
                     thumbPaths.add(FileUtils.getFileByPath(file));
                     // The placeholder is written Base64-encoded, the same way as real thumbnails,
                     // so the read path decodes both alike.
-                    FileIOUtils.writeFileFromBytesByStream(file, EncodeUtils.base64Encode(byts2));
+                    FileIOUtils.writeFileFromBytesByStream(file, EncodeUtils.base64Encode(placeholderBytes));
 
                     notifyChanges(i);
                 } else {
 
-                    byte[] encrypt_bytes = FileIOUtils.readFile2BytesByMap(file);
-                    byte[] decrypted_bytes = EncodeUtils.base64Decode(encrypt_bytes);
-                    thumbBytes.add(decrypted_bytes);
+                    thumbBytes.add(EncodeUtils.base64Decode(FileIOUtils.readFile2BytesByMap(file)));
                     notifyChanges(i);
                 }
             }
