@@ -534,21 +534,21 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
             Integer[] selectedIndices = saved_imageAdapter.getSelectedIndices();
             // Paths and bytes are copied out before the dialog, because confirming calls
             // onCabFinished, which clears the adapter selection.
-            for (Integer indices : selectedIndices) {
-                Objects.toString(indices);
-                Objects.toString(saved_imageAdapter.getItemfile(indices).getAbsoluteFile());
-                selectedImagePaths.add(saved_imageAdapter.getItemfile(indices));
-                selectedImageBytes.add(saved_imageAdapter.getItembytes(indices));
+            for (Integer idx : selectedIndices) {
+                Objects.toString(idx);
+                Objects.toString(saved_imageAdapter.getItemfile(idx).getAbsoluteFile());
+                selectedImagePaths.add(saved_imageAdapter.getItemfile(idx));
+                selectedImageBytes.add(saved_imageAdapter.getItembytes(idx));
             }
             showDialog();
 
         } else if (item.getItemId() == R.id.delete) {
             Integer[] selectedIndices = saved_imageAdapter.getSelectedIndices();
-            for (Integer indices : selectedIndices) {
-                Objects.toString(indices);
-                Objects.toString(saved_imageAdapter.getItemfile(indices).getAbsoluteFile());
-                selectedImagePaths.add(saved_imageAdapter.getItemfile(indices));
-                selectedImageBytes.add(saved_imageAdapter.getItembytes(indices));
+            for (Integer idx : selectedIndices) {
+                Objects.toString(idx);
+                Objects.toString(saved_imageAdapter.getItemfile(idx).getAbsoluteFile());
+                selectedImagePaths.add(saved_imageAdapter.getItemfile(idx));
+                selectedImageBytes.add(saved_imageAdapter.getItembytes(idx));
             }
             showDialogDelete();
 
