@@ -69,7 +69,7 @@ public class EncryptionAndPlay {
         }
     }
 
-    public void encryptVideo(String uri, String path) {
+    public void encryptVideo(String sourcePath, String path) {
         try {
             FileUtils.createOrExistsFile(path);
 
@@ -77,7 +77,7 @@ public class EncryptionAndPlay {
             Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, mSecretKeySpec, mIvParameterSpec);
 
-            DownloadAndEncryptionTasker downloadAndEncryptionTasker = new DownloadAndEncryptionTasker(context, uri, FileUtils.getFileByPath(path), cipher);
+            DownloadAndEncryptionTasker downloadAndEncryptionTasker = new DownloadAndEncryptionTasker(context, sourcePath, FileUtils.getFileByPath(path), cipher);
             downloadAndEncryptionTasker.execute();
 
         } catch (Exception e) {
@@ -94,13 +94,13 @@ public class EncryptionAndPlay {
     }
 
 
-    public void downloadAndDecrypt(String uri, String encryptedFilePath) throws Exception {
+    public void downloadAndDecrypt(String sourcePath, String decryptedFilePath) throws Exception {
 
         mCipher = Cipher.getInstance(AES_TRANSFORMATION);
         mCipher.init(Cipher.DECRYPT_MODE, mSecretKeySpec, mIvParameterSpec);
 
-        try (FileInputStream fileInputStream = new FileInputStream(uri);
-             FileOutputStream fileOutputStream = new FileOutputStream(encryptedFilePath);
+        try (FileInputStream fileInputStream = new FileInputStream(sourcePath);
+             FileOutputStream fileOutputStream = new FileOutputStream(decryptedFilePath);
              CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, mCipher)) {
             byte[] buffer = new byte[1 * 1024 * 1024];
             int bytesRead;
