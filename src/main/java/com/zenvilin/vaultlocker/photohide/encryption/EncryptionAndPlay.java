@@ -88,9 +88,7 @@ public class EncryptionAndPlay {
     public byte[] decrypt(byte[] cipherText) throws Exception {
         mCipher = Cipher.getInstance(AES_TRANSFORMATION);
         mCipher.init(Cipher.DECRYPT_MODE, mSecretKeySpec, mIvParameterSpec);
-       byte[] base64Text= EncodeUtils.base64Decode(cipherText);
-
-        return  mCipher.doFinal(base64Text);
+        return mCipher.doFinal(EncodeUtils.base64Decode(cipherText));
     }
 
 
