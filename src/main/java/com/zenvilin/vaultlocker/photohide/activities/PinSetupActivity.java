@@ -153,7 +153,7 @@ public class PinSetupActivity extends BaseActivity {
 
         font = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/AppFont.ttf");
         // check storage access permission
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 new MaterialDialog.Builder(this)
                         .onPositive((dialog, which) -> {
@@ -263,7 +263,7 @@ public class PinSetupActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1234 && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+        if (requestCode == 1234 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
             recreate();
         }
     }
