@@ -103,28 +103,28 @@ public class PinSetupActivity extends BaseActivity {
     void setPin(String pin) {
         tinyDB.putBoolean("is_forgot", false);
         tinyDB.putString("PIN", pin);
-        Intent gopay = new Intent(getApplicationContext(), SecurityQuestionActivity.class);
-        gopay.putExtra("IsNew", true);
+        Intent questionIntent = new Intent(getApplicationContext(), SecurityQuestionActivity.class);
+        questionIntent.putExtra("IsNew", true);
         final String filename = App.ROOT_PATH + "/DO NOT DELETE.txt";
         FileUtils.createOrExistsFile(filename);
         FileIOUtils.writeFileFromString(filename, getString(R.string.warning));
 
         // encrypt the pin into a backup file
         try {
-            String user_pin = AESCrypt.encrypt("ABC1122", "PIN");
-            String file = App.NOMEDIA + "/" + user_pin + ".bin";
+            String pinFileName = AESCrypt.encrypt("ABC1122", "PIN");
+            String file = App.NOMEDIA + "/" + pinFileName + ".bin";
             FileUtils.createOrExistsFile(file);
-            String pi = AESCrypt.encrypt("ABC1122", temp_pin);
-            FileIOUtils.writeFileFromString(file, pi);
+            String encryptedPin = AESCrypt.encrypt("ABC1122", temp_pin);
+            FileIOUtils.writeFileFromString(file, encryptedPin);
             new MaterialDialog.Builder(this)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText("Key", pi);
+                            ClipData clip = ClipData.newPlainText("Key", encryptedPin);
                             clipboard.setPrimaryClip(clip);
                             Toast.makeText(PinSetupActivity.this, getString(R.string.key_copied), Toast.LENGTH_SHORT).show();
-                            startActivity(gopay);
+                            startActivity(questionIntent);
                             finish();
                         }
                     })
