@@ -45,14 +45,14 @@ public class SecurityQuestionActivity extends BaseActivity {
                     String encrypt = AESCrypt.encrypt("ABC1122", "ANS");
                     String file = App.NOMEDIA + "/" + encrypt + ".bin";
                     FileUtils.createOrExistsFile(file);
-                    String pin = AESCrypt.encrypt("ABC1122", savedAnswer);
-                    FileIOUtils.writeFileFromString(file, pin);
+                    String encryptedAnswer = AESCrypt.encrypt("ABC1122", savedAnswer);
+                    FileIOUtils.writeFileFromString(file, encryptedAnswer);
 
                     String encrypt2 = AESCrypt.encrypt("ABC1122", "QUE");
                     String file2 = App.NOMEDIA + "/" + encrypt2 + ".bin";
                     FileUtils.createOrExistsFile(file2);
-                    String pin2 = AESCrypt.encrypt("ABC1122", String.valueOf(tinyDB.getInt("question_id")));
-                    FileIOUtils.writeFileFromString(file2, pin2);
+                    String encryptedQuestionId = AESCrypt.encrypt("ABC1122", String.valueOf(tinyDB.getInt("question_id")));
+                    FileIOUtils.writeFileFromString(file2, encryptedQuestionId);
                 } catch (GeneralSecurityException e) {
                 }
 
