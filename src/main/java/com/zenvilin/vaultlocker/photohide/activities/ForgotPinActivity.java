@@ -25,12 +25,12 @@ public class ForgotPinActivity extends BaseActivity {
 
     @OnClick(R.id.btn_save)
     void save() {
-        String string = answer.getText().toString().toLowerCase();
+        String givenAnswer = answer.getText().toString().toLowerCase();
 
-        if (!string.isEmpty()) {
+        if (!givenAnswer.isEmpty()) {
 
 
-            if (string.equals(tinyDB.getString("answer"))) {
+            if (givenAnswer.equals(tinyDB.getString("answer"))) {
 
                 tinyDB.putBoolean("is_forgot", true);
                 startActivity(new Intent(this, PinSetupActivity.class));
