@@ -44,7 +44,6 @@ public class PatternSetupActivity extends BaseActivity {
 
         ButterKnife.bind(this);
         tinyDB = new SmallDB(this);
-        getWindow();
 
         if (StringUtils.equals(tinyDB.getString("PATTERN"), "null")) {
             oldNewPattern.setText(getString(R.string.drawnewpattern));
