@@ -44,7 +44,7 @@ public class currentAppService extends Service {
    public void onCreate() {
       super.onCreate();
       // From API 26 the service must go to the foreground, or the system stops it.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          String CHANNEL_ID = "my_channel_01";
          NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Locker", NotificationManager.IMPORTANCE_DEFAULT);
          ((NotificationManager) this.getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -212,7 +212,7 @@ public class currentAppService extends Service {
       // Restart only while app lock is still enabled. From API 26 a background restart must use
       // startForegroundService.
       if (tinyDB.getBoolean("applock")) {
-         if (Build.VERSION.SDK_INT >= 26) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                public void run() {
                   ContextCompat.startForegroundService(currentAppService.this, new Intent(currentAppService.this.getBaseContext(), currentAppService.class));
