@@ -186,10 +186,10 @@ public class currentAppService extends Service {
          for (UsageStats usageStats : stats) {
             // Keyed by last-used time, so lastKey is the most recent app. Equal timestamps
             // overwrite, and the later entry wins.
-            mySortedMap.put(Long.valueOf(usageStats.getLastTimeUsed()), usageStats);
+            mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
          }
          if (mySortedMap != null && !mySortedMap.isEmpty()) {
-            return ((UsageStats) mySortedMap.get(mySortedMap.lastKey())).getPackageName();
+            return mySortedMap.get(mySortedMap.lastKey()).getPackageName();
          }
          // A literal string, not null, so callers can compare it with equals.
          return "NULL";
