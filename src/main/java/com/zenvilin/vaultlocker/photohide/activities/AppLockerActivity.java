@@ -133,7 +133,7 @@ public class AppLockerActivity extends BaseActivity {
     public void initBiometricPrompt(String title, String subtitle, String description, boolean allowDeviceCredential) {
 
         if (allowDeviceCredential) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 promptInfo = new BiometricPrompt.PromptInfo.Builder()
                         .setTitle(title)
                         .setSubtitle(subtitle)
