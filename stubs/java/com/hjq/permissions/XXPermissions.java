@@ -57,7 +57,7 @@ public final class XXPermissions {
     }
 
     private static boolean special() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     private static List<String> granted(Context context, List<String> permissions) {
