@@ -269,7 +269,7 @@ public class AppLockerSelectActivity extends BaseActivity implements AppLockerAd
         List<ApplicationInfo> other = new ArrayList<ApplicationInfo>();
         for (ApplicationInfo info : packages) {
             // FLAG_SYSTEM is bit value 1, so this test matches any app with the system bit set.
-            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 1) {
+            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 other.add(info);
             } else {
                 list.add(info);
