@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Lists installed apps with a lock or unlock icon. The selection is stored as positions in
- * resolveInfos, and a selected position is drawn as locked.
+ * appInfos, and a selected position is drawn as locked.
  */
 public class AppLockerAdapter extends RecyclerView.Adapter<AppLockerAdapter.ViewHolder> implements IDragSelectAdapter {
 
@@ -35,18 +35,18 @@ public class AppLockerAdapter extends RecyclerView.Adapter<AppLockerAdapter.View
     DBHelper databaseHelper;
     SmallDB tinyDB;
     PackageManager pm;
-    private List<ApplicationInfo> resolveInfos;
+    private List<ApplicationInfo> appInfos;
     private Context context;
     private Listener callback;
     private List<Integer> selectedIndices;
     int fbAdColor;
 
-    public AppLockerAdapter(Context context, List<ApplicationInfo> resolveInfos, Listener callback) {
-        this.resolveInfos = new ArrayList<>();
+    public AppLockerAdapter(Context context, List<ApplicationInfo> appInfos, Listener callback) {
+        this.appInfos = new ArrayList<>();
         selectedIndices = new ArrayList<>();
         this.callback = callback;
         this.context = context;
-        this.resolveInfos = resolveInfos;
+        this.appInfos = appInfos;
         pm = context.getPackageManager();
         databaseHelper = new DBHelper(context);
         tinyDB = new SmallDB(context);
@@ -54,10 +54,10 @@ public class AppLockerAdapter extends RecyclerView.Adapter<AppLockerAdapter.View
 
         // Apps already stored in the database start out as locked
         int idx = 0;
-        for (ApplicationInfo resolveInfo1 : this.resolveInfos) {
+        for (ApplicationInfo appInfo : this.appInfos) {
             // The package name is the key checked in DBHelper. Positions recorded here only match
             // the list as it was passed to this constructor.
-            if (databaseHelper.ifNumberExists(String.valueOf(resolveInfo1.packageName))) {
+            if (databaseHelper.ifNumberExists(String.valueOf(appInfo.packageName))) {
                 selectedIndices.add(idx);
             }
             idx++;
@@ -75,9 +75,9 @@ public class AppLockerAdapter extends RecyclerView.Adapter<AppLockerAdapter.View
 
     }
 
-    public AppLockerAdapter(Context context, List<ApplicationInfo> resolveInfos) {
+    public AppLockerAdapter(Context context, List<ApplicationInfo> appInfos) {
         this.context = context;
-        this.resolveInfos = resolveInfos;
+        this.appInfos = appInfos;
     }
 
     public File getItemfile(int position) {
@@ -118,7 +118,7 @@ public class AppLockerAdapter extends RecyclerView.Adapter<AppLockerAdapter.View
     }
 
     public void setItems(List<ApplicationInfo> items) {
-        resolveInfos = items;
+        appInfos = items;
         notifyDataSetChanged();
     }
 
@@ -127,22 +127,22 @@ public class AppLockerAdapter extends RecyclerView.Adapter<AppLockerAdapter.View
      * they did before.
      */
     public void insertItems(ApplicationInfo item, int position) {
-        resolveInfos.add(position, item);
+        appInfos.add(position, item);
         notifyItemInserted(position);
     }
 
     public void addBitmap(ApplicationInfo item) {
-        if (resolveInfos == null) {
-            resolveInfos = new ArrayList<>();
+        if (appInfos == null) {
+            appInfos = new ArrayList<>();
         }
-        resolveInfos.add(item);
+        appInfos.add(item);
 
-        notifyItemInserted(resolveInfos.size() - 1);
+        notifyItemInserted(appInfos.size() - 1);
     }
 
     public ApplicationInfo getItem(int position) {
 
-        return resolveInfos.get(position);
+        return appInfos.get(position);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class AppLockerAdapter extends RecyclerView.Adapter<AppLockerAdapter.View
 
     @Override
     public int getItemCount() {
-        return resolveInfos.size();
+        return appInfos.size();
     }
 
     @Override
@@ -178,8 +178,8 @@ public class AppLockerAdapter extends RecyclerView.Adapter<AppLockerAdapter.View
         if (getItemViewType(position) == CONTENT) {
 
 
-            Glide.with(context).load(resolveInfos.get(position).loadIcon(pm)).into(holder.imageView);
-            holder.textView.setText(resolveInfos.get(position).loadLabel(pm));
+            Glide.with(context).load(appInfos.get(position).loadIcon(pm)).into(holder.imageView);
+            holder.textView.setText(appInfos.get(position).loadLabel(pm));
 
             // Unless the "applock" flag in SmallDB is true, every row is dimmed and cannot be
             // clicked.
