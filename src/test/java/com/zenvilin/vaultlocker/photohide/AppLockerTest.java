@@ -118,7 +118,7 @@ public class AppLockerTest {
     @Test
     public void chooseAppsAndMasterSwitch() {
         DBHelper locked = new DBHelper(app);
-        locked.insertUrlFavourite(NOTES);
+        locked.lockApp(NOTES);
         AppLockerSelectActivity a = Robolectric.buildActivity(AppLockerSelectActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.image_recycler);
         list.measure(0, 0);
@@ -153,11 +153,11 @@ public class AppLockerTest {
         // A tap locks the app, another unlocks it.
         row(list, "Chat").performClick();
         idle();
-        assertTrue(locked.ifNumberExists(CHAT));
+        assertTrue(locked.isAppLocked(CHAT));
         assertEquals(R.drawable.locked, lockIcon(row(list, "Chat")));
         row(list, "Chat").performClick();
         idle();
-        assertFalse(locked.ifNumberExists(CHAT));
+        assertFalse(locked.isAppLocked(CHAT));
 
         sw.performClick();
         assertFalse(db.getBoolean("applock"));
@@ -172,7 +172,7 @@ public class AppLockerTest {
         db.putString("PIN", "1234");
         db.putBoolean("applock", true);
         DBHelper locked = new DBHelper(app);
-        locked.insertUrlFavourite(CHAT);
+        locked.lockApp(CHAT);
         locked.close();
         grantUsage();
         service = Robolectric.buildService(currentAppService.class).create().startCommand(0, 1);

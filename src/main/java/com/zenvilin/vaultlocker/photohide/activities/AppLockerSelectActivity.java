@@ -333,9 +333,9 @@ public class AppLockerSelectActivity extends BaseActivity implements AppLockerAd
         // toggleSelected reports the new state. When it is true the package is stored as locked,
         // and when it is false it is removed. The index must be valid in list.
         if (applock_Adapter.toggleSelected(index)) {
-            databaseHelper.insertUrlFavourite(list.get(index).packageName);
+            databaseHelper.lockApp(list.get(index).packageName);
         } else {
-            databaseHelper.deleteUrlFavourite(list.get(index).packageName);
+            databaseHelper.unlockApp(list.get(index).packageName);
         }
         runOnUiThread(new Runnable() {
             @Override

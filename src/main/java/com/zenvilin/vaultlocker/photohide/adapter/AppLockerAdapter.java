@@ -57,7 +57,7 @@ public class AppLockerAdapter extends RecyclerView.Adapter<AppLockerAdapter.View
         for (ApplicationInfo appInfo : this.appInfos) {
             // The package name is the key checked in DBHelper. Positions recorded here only match
             // the list as it was passed to this constructor.
-            if (databaseHelper.ifNumberExists(String.valueOf(appInfo.packageName))) {
+            if (databaseHelper.isAppLocked(String.valueOf(appInfo.packageName))) {
                 selectedIndices.add(idx);
             }
             idx++;

@@ -28,20 +28,20 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /** Whether the package is locked. */
-    public boolean ifNumberExists(String packageName) {
+    public boolean isAppLocked(String packageName) {
         return DatabaseUtils.queryNumEntries(getReadableDatabase(), TABLE, COLUMN + " = ?",
                 new String[]{packageName}) > 0;
     }
 
     /** Locks the package; locking it twice keeps one row. */
-    public void insertUrlFavourite(String packageName) {
+    public void lockApp(String packageName) {
         ContentValues values = new ContentValues();
         values.put(COLUMN, packageName);
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     /** Unlocks the package. */
-    public void deleteUrlFavourite(String packageName) {
+    public void unlockApp(String packageName) {
         getWritableDatabase().delete(TABLE, COLUMN + " = ?", new String[]{packageName});
     }
 }

@@ -84,7 +84,7 @@ public class currentAppService extends Service {
                   // getForegroundApp never returns null (it falls back to "NULL"), so equals is
                   // safe here. Only a change of foreground app can trigger the lock.
                   if (!currentApp.equals(prevApp)) {
-                     if (databaseHelper.ifNumberExists(currentApp)) {
+                     if (databaseHelper.isAppLocked(currentApp)) {
                         // Coming back from our own lock screen counts as a change, so it must not
                         // lock the app again.
                         if (!getPackageName().equals(prevApp)) {
