@@ -186,9 +186,6 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
-                                        Drawable drawable = ContextCompat.getDrawable(VideoSaved.this, com.zenvilin.vaultlocker.photohide.R.drawable.noimage);
-                                        byte[] placeholderBytes = ConvertUtils.drawable2Bytes(drawable);
-
                                         byte[] encodedThumb = EncodeUtils.base64Encode(ConvertUtils.bitmap2Bytes(resource));
                                         // The thumbnail is stored only Base64-encoded, not
                                         // encrypted. processOnGoing reverses this with
@@ -592,7 +589,7 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
                     }
                 })
 
-                .title(com.zenvilin.vaultlocker.photohide.R.string.confirmmoving)
+                .title(R.string.confirmmoving)
                 .content(R.string.confirmmovingsubtitle, true)
                 .positiveText(R.string.btn_ok)
                 .negativeText(R.string.md_sk_negative)
