@@ -167,21 +167,21 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
                                         for (int i = 0; i < miMediaArrayList.size(); i++) {
                                             try {
                                                 File file = FileUtils.getFileByPath(miMediaArrayList.get(i).getPath());
-                                                final byte[] len = FileIOUtils.readFile2BytesByMap(file);
+                                                final byte[] bytes = FileIOUtils.readFile2BytesByMap(file);
 
 //                                                进行了base 64 给进行编码
-                                                byte[] encode = EncodeUtils.base64Encode(len);
+                                                byte[] encode = EncodeUtils.base64Encode(bytes);
                                                 String stem = App.AUDIO_PATH + "/" + FileUtils.getFileNameNoExtension(file);
                                                 // a namesake already in the vault keeps its file; this one gets the time too
                                                 final String name = FileUtils.isFileExists(stem + ".bin") ? stem + "_" + System.currentTimeMillis() + "_" + i + ".bin" : stem + ".bin";
-                                                if (len == null || !FileIOUtils.writeFileFromBytesByStream(name, encode)) {
+                                                if (bytes == null || !FileIOUtils.writeFileFromBytesByStream(name, encode)) {
                                                     failed.add(miMediaArrayList.get(i));
                                                     continue;
                                                 }
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        bytesArrayList.add(len);
+                                                        bytesArrayList.add(bytes);
                                                         imagesArrayListPaths.add(new File(name));
                                                     }
                                                 });
@@ -359,12 +359,12 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
                 try {
                     final File path = imagePaths.get(i);
                     byte[] input = FileIOUtils.readFile2BytesByMap(path);
-                    final byte[] text = EncodeUtils.base64Decode(input);
+                    final byte[] decoded = EncodeUtils.base64Decode(input);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             imagesArrayListPaths.add(path);
-                            bytesArrayList.add(text);
+                            bytesArrayList.add(decoded);
                         }
                     });
                     notifyChanges(i);
