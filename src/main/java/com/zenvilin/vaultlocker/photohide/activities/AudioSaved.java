@@ -454,7 +454,6 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
             audioPlaybackDialog = new AudioPlayerDialog(AudioSaved.this, mp3.getAbsolutePath(), FileUtils.getFileNameNoExtension(imagesArrayListPaths.get(index)));
             audioPlaybackDialog.show();
         } catch (IOException ex) {
-            String s = ex.toString();
             ex.printStackTrace();
             ToastUtils.showShort(R.string.error_oops);
         }

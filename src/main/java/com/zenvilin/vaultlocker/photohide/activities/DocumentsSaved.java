@@ -449,15 +449,12 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
-            Uri data2 = Uri.fromFile(tmp);
-            String authority = data2 + "";
             Intent share = new Intent(Intent.ACTION_VIEW);
             share.setDataAndType(Uri.fromFile(tmp), MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext));
             share.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(share);
         } catch (IOException | ActivityNotFoundException ex) {
-            String s = ex.toString();
             ex.printStackTrace();
             ToastUtils.showShort(R.string.error_oops);
         }
