@@ -346,12 +346,12 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
                 try {
                     final File file = filesList.get(i);
                     byte bytes[] = FileIOUtils.readFile2BytesByMap(file);
-                    final byte[] encoded = EncodeUtils.base64Decode(bytes);
+                    final byte[] decoded = EncodeUtils.base64Decode(bytes);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             imagesArrayListPaths.add(file);
-                            bytesArrayList.add(encoded);
+                            bytesArrayList.add(decoded);
                         }
                     });
                     notifyChanges(i);
@@ -363,8 +363,8 @@ public class DocumentsSaved extends BaseActivity implements AsyncTaskResponse, D
             Log.e("WTF", "" + e);
         }
 
-        long output = (System.nanoTime() - startTime) / 1000000L;
-        Log.e("__", "Elapsed time in milliseconds: " + output);
+        long elapsedMillis = (System.nanoTime() - startTime) / 1000000L;
+        Log.e("__", "Elapsed time in milliseconds: " + elapsedMillis);
 
     }
 
