@@ -180,15 +180,15 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ViewHolder> 
         BitmapFactory.decodeByteArray(mfile, 0, mfile.length, bitopt);
 
         int scale = 1;
-        int imgwidth = (int) Math.ceil(bitopt.outHeight / (float) height);
-        int imgheight = (int) Math.ceil(bitopt.outWidth / (float) width);
+        int heightRatio = (int) Math.ceil(bitopt.outHeight / (float) height);
+        int widthRatio = (int) Math.ceil(bitopt.outWidth / (float) width);
 
         // If both ratios are 1 or less, scale stays 1, so small images are never enlarged.
-        if (imgwidth > 1 || imgheight > 1) {
-            if (imgwidth > imgheight) {
-                scale = imgwidth;
+        if (heightRatio > 1 || widthRatio > 1) {
+            if (heightRatio > widthRatio) {
+                scale = heightRatio;
             } else {
-                scale = imgheight;
+                scale = widthRatio;
             }
 
         }
