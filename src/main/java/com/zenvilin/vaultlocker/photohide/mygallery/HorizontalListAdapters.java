@@ -52,8 +52,7 @@ public class HorizontalListAdapters extends RecyclerView.Adapter<HorizontalImage
             protected byte[] doInBackground(Void... voids) {
                 byte[] fileBite = FileIOUtils.readFile2BytesByMap(images.get(position));
                 try {
-                    byte[] bytes = EncodeUtils.base64Decode(fileBite);
-                    return bytes;
+                    return EncodeUtils.base64Decode(fileBite);
                 } catch (Exception e) {
                     return fileBite;
                 }
