@@ -62,7 +62,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class AudioSaved extends BaseActivity implements AsyncTaskResponse, AudioAdapter.Listener, MaterialCab.Callback {
     public static List<File> imagesArrayListPaths = new ArrayList<>();
@@ -511,8 +510,6 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
         if (item.getItemId() == (R.id.moveToGallery)) {
 
             for (Integer i : audio_cardAdapter.getSelectedIndices()) {
-                Objects.toString(i);
-                Objects.toString(audio_cardAdapter.getItemfile(i).getAbsoluteFile());
                 selectedImagePaths.add(audio_cardAdapter.getItemfile(i));
                 selectedImageBytes.add(audio_cardAdapter.getItembytes(i));
             }
@@ -521,8 +518,6 @@ public class AudioSaved extends BaseActivity implements AsyncTaskResponse, Audio
         } else if (item.getItemId() == (R.id.delete)) {
 
             for (Integer i : audio_cardAdapter.getSelectedIndices()) {
-                Objects.toString(i);
-                Objects.toString(audio_cardAdapter.getItemfile(i).getAbsoluteFile());
                 selectedImagePaths.add(audio_cardAdapter.getItemfile(i));
                 selectedImageBytes.add(audio_cardAdapter.getItembytes(i));
             }

@@ -61,7 +61,6 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, SavedAdapter.Listener, MaterialCab.Callback {
 
@@ -545,8 +544,6 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
 
             for (Integer idx : saved_imageAdapter.getSelectedIndices()) {
 
-                Objects.toString(idx);
-                Objects.toString(saved_imageAdapter.getItemfile(idx).getAbsoluteFile());
 
                 selectedImagePaths.add(saved_imageAdapter.getItemfile(idx));
 
@@ -557,8 +554,6 @@ public class ImagesSaved extends BaseActivity implements AsyncTaskResponse, Save
 
             for (Integer idx : saved_imageAdapter.getSelectedIndices()) {
 
-                Objects.toString(idx);
-                Objects.toString(saved_imageAdapter.getItemfile(idx).getAbsoluteFile());
 
                 selectedImagePaths.add(saved_imageAdapter.getItemfile(idx));
 

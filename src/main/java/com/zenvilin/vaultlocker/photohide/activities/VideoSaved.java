@@ -67,7 +67,6 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class VideoSaved extends BaseActivity implements AsyncTaskResponse, VideoAdapter.Listener, MaterialCab.Callback {
 
@@ -532,8 +531,6 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
             // Paths and bytes are copied out before the dialog, because confirming calls
             // onCabFinished, which clears the adapter selection.
             for (Integer idx : selectedIndices) {
-                Objects.toString(idx);
-                Objects.toString(saved_imageAdapter.getItemfile(idx).getAbsoluteFile());
                 selectedImagePaths.add(saved_imageAdapter.getItemfile(idx));
                 selectedImageBytes.add(saved_imageAdapter.getItembytes(idx));
             }
@@ -542,8 +539,6 @@ public class VideoSaved extends BaseActivity implements AsyncTaskResponse, Video
         } else if (item.getItemId() == R.id.delete) {
             Integer[] selectedIndices = saved_imageAdapter.getSelectedIndices();
             for (Integer idx : selectedIndices) {
-                Objects.toString(idx);
-                Objects.toString(saved_imageAdapter.getItemfile(idx).getAbsoluteFile());
                 selectedImagePaths.add(saved_imageAdapter.getItemfile(idx));
                 selectedImageBytes.add(saved_imageAdapter.getItembytes(idx));
             }
