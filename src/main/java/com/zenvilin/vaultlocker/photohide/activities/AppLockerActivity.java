@@ -184,7 +184,6 @@ public class AppLockerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Utils.init(getApplication());
         ButterKnife.bind(this);
-        getWindow();
         utilities = new BiometricUtils(this);
         executor = ContextCompat.getMainExecutor(this);
         setPrompt();
